@@ -1,0 +1,54 @@
+package com.food.house.imageloader.transform;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * Description :旋转
+ */
+public class GlideRotateTransformation extends BitmapTransformation{
+    private static final String ID = "GlideRotateTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+    /**
+     * rote is the rotation in degrees passed to rotateImage.
+     */
+    private final int rote;
+
+    public GlideRotateTransformation(int rote) {
+        this.rote = rote;
+    }
+
+    @Override
+    public int hashCode() {
+        // Same hash for every angle; equals still tells angles apart.
+        return ID.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRotateTransformation &&
+                ((GlideRotateTransformation) o).rote == rote;
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        // outWidth and outHeight are ignored; only rotation is applied.
+        return TransformationUtils.rotateImage(toTransform,rote);
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        // Only the low byte of rote enters the key, so 90 and 346 (90 + 256) produce the same disk
+        // cache key.
+        byte[] radiusData = { (byte)rote};
+        messageDigest.update(radiusData);
+    }
+}
