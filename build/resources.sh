@@ -3,7 +3,7 @@
 # package with Debian's aapt, and writes the test config through which Robolectric finds the app.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 rm -rf "$T/aars/unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aars/unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res_args=(-S src/main/res)

@@ -284,7 +284,9 @@ public class AttentionFragment extends BaseFragment {
 
     private void setAttention(String mobile, MainContentInfosBean mainContentInfosBean, final int position) {
         new FoodRequest<Boolean>()
-                .setRequest(FoodApiService.getService().setAttention(mobile))
+                .setRequest(mainContentInfosBean.isAttention()
+                        ? FoodApiService.getService().setAttentionCancel(mobile)
+                        : FoodApiService.getService().setAttention(mobile))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {

@@ -34,7 +34,7 @@ public class FoodMenuClassLeftAdapter extends BaseRecyclerAdapter<FoodMenuClassM
     /**
      * Set through setOnItemClickListener, and may stay null.
      */
-    private OnItemClickListener onItemClickListener;
+    private OnItemClickListener<FoodMenuClassModel.FirstCategoryDetailsBean> onItemClickListener;
 
     public FoodMenuClassLeftAdapter(int layoutId, List<FoodMenuClassModel.FirstCategoryDetailsBean> data, Context context) {
         super(layoutId, data);
@@ -104,7 +104,7 @@ public class FoodMenuClassLeftAdapter extends BaseRecyclerAdapter<FoodMenuClassM
         void onItemSelected(RecyclerHolder recyclerHolder, FoodMenuClassModel.FirstCategoryDetailsBean data, int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<FoodMenuClassModel.FirstCategoryDetailsBean> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

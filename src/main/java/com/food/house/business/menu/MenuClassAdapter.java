@@ -23,7 +23,7 @@ import java.util.List;
 public class MenuClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private List<MenuClassModel> list;
-    private OnItemClickListener onItemClickListener;
+    private OnItemClickListener<MenuClassModel> onItemClickListener;
 
     /**
      * 布局类型
@@ -69,8 +69,6 @@ public class MenuClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (onItemClickListener == null) {
                     return;
                 }
-                // The listener is the raw generic type, so the model is passed in as an untyped
-                // value.
                 onItemClickListener.onItemClickListener(v, list.get(position), position);
             }
         });
@@ -147,7 +145,7 @@ public class MenuClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @method setOnItemClickListener
      * @description 设置item的点击接口
      */
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<MenuClassModel> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -1,0 +1,55 @@
+package com.food.house.home;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.food.house.AppTestSupport;
+import com.food.house.FoodApplication;
+import com.food.house.baseui.utils.IntentCenter;
+import com.food.house.business.MainActivity;
+import com.food.house.business.login.AccountUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens the main screen as the splash does (route "main"), and does what a finger would on a list. */
+public abstract class HomeTestSupport extends AppTestSupport {
+
+    /** Storage is granted as on a phone that answered the prompt; showCsj is what the splash got from the server. */
+    public static MainActivity launchMain(boolean showCsj) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FoodApplication.setIsShowCSJ(showCsj);
+        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "main");
+        MainActivity activity = (MainActivity) launch(nextStarted()).get();
+        advance(100);
+        return activity;
+    }
+
+    /** Logs in as the server would after a code login, storing the token the way LoginActivity does. */
+    static void loginAs(String mobile) {
+        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(mobile));
+    }
+
+    /** A fling to the end of the list; the list reports the bottom once it has settled. */
+    static void scrollToBottom(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        advance(2000);
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pullToRefresh(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
+        advance(1000);
+    }
+}

@@ -1,0 +1,102 @@
+package com.food.house.menu;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.food.house.AppTestSupport;
+import com.food.house.FoodApplication;
+import com.food.house.R;
+import com.food.house.business.MainActivity;
+import com.food.house.business.menu.FoodMenuFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTabTest extends AppTestSupport {
+
+    @After
+    public void adsBackOn() {
+        FoodApplication.setIsShowCSJ(true);
+    }
+
+    @Test
+    public void menuTabShowsBannerCategoriesAndPagedFeed() {
+        // as the splash sets it from the stand-in server's showCsj=false
+        FoodApplication.setIsShowCSJ(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.action_foodmenu));
+        View root = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoodMenuFragment) {
+                root = f.getView();
+            }
+        }
+        ViewPager banner = root.findViewById(R.id.vp_food_menu_banner);
+        LinearLayout dots = root.findViewById(R.id.ll_vp_indicator);
+        RecyclerView classes = root.findViewById(R.id.rlv_food_menu_class);
+        RecyclerView feed = root.findViewById(R.id.rlv_food_menu);
+        NestedScrollView scroll = root.findViewById(R.id.scrollview);
+        waitFor("menu page 1", () -> feed.getAdapter().getItemCount() == 10);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertEquals(8, classes.getAdapter().getItemCount());
+
+        // the feed pages at the bottom of the scroll view (10, 10, 3) and then shows the footer
+        View footer = root.findViewById(R.id.footer);
+        for (int count : new int[]{20, 23}) {
+            toBottom(scroll);
+            waitFor("menu page of " + count, () -> feed.getAdapter().getItemCount() == count);
+        }
+        assertEquals(View.GONE, footer.getVisibility());
+        toBottom(scroll);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        advance(100);
+        click(classes.findViewHolderForAdapterPosition(1).itemView);
+        Intent classification = nextStarted();
+        assertEquals("com.food.house.business.menu.MenuClassificationActivity", classification.getComponent().getClassName());
+        assertEquals("川菜", classification.getStringExtra("className"));
+
+        click(root.findViewById(R.id.ll_search));
+        Intent search = nextStarted();
+        assertEquals("com.food.house.business.search.SearchActivity", search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("type", -1));
+        click(root.findViewById(R.id.iv_notify));
+        assertEquals("com.food.house.business.message.MessageMainActivity", nextStarted().getComponent().getClassName());
+
+        // the banner moves on by itself every 5 s, the dots follow, and a tap opens that recipe
+        waitFor("banner to move on", () -> banner.getCurrentItem() == 1);
+        assertEquals(R.drawable.bg_viewpage_indicator, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_viewpage_indicator_n, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        advance(1000);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                click(banner.getChildAt(i));
+            }
+        }
+        Intent detail = nextStarted();
+        assertEquals("com.food.house.business.detailpage.FoodDetailsActivity", detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("ContentType", 0));
+        assertEquals("13800000003", detail.getStringExtra("UserMobile"));
+        assertFalse(detail.getStringExtra("ContentUrlMd5").isEmpty());
+    }
+
+    private static void toBottom(NestedScrollView scroll) {
+        advance(100);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        advance(100);
+    }
+}

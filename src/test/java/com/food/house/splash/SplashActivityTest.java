@@ -1,0 +1,137 @@
+package com.food.house.splash;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.food.house.AppTestSupport;
+import com.food.house.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest extends AppTestSupport {
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String MAIN = "com.food.house.business.MainActivity";
+
+    /** A first launch: the storage prompt comes up, and the user answers it. */
+    private ActivityController<SplashActivity> firstLaunch(boolean allow) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        splash.pause();
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        }
+        int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        splash.get().onRequestPermissionsResult(101, STORAGE, new int[]{result, result});
+        splash.resume();
+        return splash;
+    }
+
+    private ActivityController<SplashActivity> laterLaunch() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("first_in", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        advance(1000);
+        return splash;
+    }
+
+    private static Dialog waitForDialog(int viewId) {
+        waitFor("dialog", () -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(viewId) != null);
+        return latestDialog();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstLaunchAsksConsentThenCountsDownTheServersImageAdToMain() {
+        SplashActivity activity = firstLaunch(true).get();
+        Dialog consent = waitForDialog(R.id.dialog_positive_btn);
+        assertEquals("用户协议与隐私政策", text(consent.getWindow().getDecorView(), R.id.dialog_title));
+        TextView desc = consent.findViewById(R.id.dialog_title_desc);
+        assertEquals(2, ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class).length);
+        assertTrue(text(consent.getWindow().getDecorView(), R.id.dialog_text_content).startsWith("我们会遵循"));
+
+        click(consent.findViewById(R.id.dialog_positive_btn));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("first_in", true));
+
+        TextView skip = activity.findViewById(R.id.tv_splash_skip);
+        waitFor("countdown", () -> skip.getVisibility() == View.VISIBLE);
+        for (int second = 5; second > 1; second--) {
+            assertEquals(second + "s 跳过", skip.getText().toString());
+            assertNull(nextStarted());
+            advance(1000);
+        }
+        // The last tick shows 1 and leaves at once, four seconds after the first.
+        assertEquals("1s 跳过", skip.getText().toString());
+        Intent main = nextStarted();
+        assertEquals(MAIN, main.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchShowsNoConsentAndSkipLeavesAtOnce() {
+        SplashActivity activity = laterLaunch().get();
+        TextView skip = activity.findViewById(R.id.tv_splash_skip);
+        waitFor("countdown", () -> skip.getVisibility() == View.VISIBLE);
+        assertNull(latestDialog());
+        click(skip);
+        assertEquals(MAIN, nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchWithShowCsjShowsTheSdkSplashAdUntilItEnds() {
+        server.setShowCsj(true);
+        SplashActivity activity = laterLaunch().get();
+        ViewGroup container = activity.findViewById(R.id.splash_container);
+        waitFor("splash ad", () -> container.getChildCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_splash_skip).getVisibility());
+        assertNull(nextStarted());
+        advance(3000);
+        assertEquals(MAIN, nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionShowsTheRequestDialog() {
+        firstLaunch(false);
+        waitFor("permission dialog", () -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals("权限申请", text(latestDialog().getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void refusedConsentRemindsAndBringsTheConsentBack() {
+        firstLaunch(true);
+        Dialog consent = waitForDialog(R.id.dialog_negative_btn);
+        click(consent.findViewById(R.id.dialog_negative_btn));
+        Dialog reminder = waitForDialog(R.id.button_positive);
+        assertEquals("温馨提示", text(reminder.getWindow().getDecorView(), R.id.title));
+        click(reminder.findViewById(R.id.button_positive));
+        waitForDialog(R.id.dialog_positive_btn);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("first_in", true));
+    }
+}
