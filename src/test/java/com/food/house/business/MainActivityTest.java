@@ -53,6 +53,7 @@ public class MainActivityTest extends HomeTestSupport {
             assertEquals(tabs[i], shownTab(activity).getClass());
         }
         activity.toCollection();
+        advance(100);
         assertEquals(CollectionFragment.class, shownTab(activity).getClass());
     }
 }

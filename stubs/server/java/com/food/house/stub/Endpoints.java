@@ -108,6 +108,7 @@ final class Endpoints {
         }
         if (follow) {
             c.store.follows.computeIfAbsent(me.mobile, k -> new LinkedHashSet<>()).add(target);
+            c.store.happened("follow", me.mobile, target);
         } else {
             c.store.followed(me.mobile).remove(target);
         }

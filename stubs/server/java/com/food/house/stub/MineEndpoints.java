@@ -136,7 +136,7 @@ final class MineEndpoints {
         return m;
     }
 
-    private static List<User> fans(StubStore store, User me) {
+    static List<User> fans(StubStore store, User me) {
         List<User> out = new ArrayList<>();
         for (User u : store.users.values()) {
             if (store.isFollowing(u.mobile, me.mobile)) {

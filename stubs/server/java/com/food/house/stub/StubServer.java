@@ -106,6 +106,9 @@ public class StubServer {
         Endpoints.register(s);
         MenuEndpoints.register(s);
         MineEndpoints.register(s);
+        HomePageEndpoints.register(s);
+        MessageEndpoints.register(s);
+        CollectionEndpoints.register(s);
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

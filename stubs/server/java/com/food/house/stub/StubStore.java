@@ -9,6 +9,7 @@
 package com.food.house.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -55,12 +56,25 @@ final class StubStore {
         int likes;
         int saves;
         int scans;
+        /** The recipe's steps (FoodDetailsModel.DetailsBean), when the seed gives them. */
+        List<Map<String, String>> steps;
         transient String md5;
 
         /** What the lists show as contentUrl: the picture (the cover for types 1 and 5), the video for a video ad. */
         String contentUrl() {
             return type == 4 ? video : image;
         }
+    }
+
+    /** A comment on a post, newest first in the seed; title names the post in the seed only. */
+    static final class Comment {
+        String title;
+        String mobile;
+        String content;
+        String time;
+        int likes;
+        transient String md5;
+        transient String contentMd5;
     }
 
     static final class Page {
@@ -75,10 +89,13 @@ final class StubStore {
         JsonObject menu;
         JsonObject minePage;
         JsonObject aboutUs;
+        JsonArray officialNotices;
         Map<String, Page> pages;
         List<User> users;
         Map<String, List<String>> follows;
         List<Content> contents;
+        List<String> complainList;
+        List<Comment> comments;
     }
 
     private static final Gson GSON = new Gson();
@@ -102,8 +119,17 @@ final class StubStore {
     final Map<String, Set<String>> collections = new HashMap<>();
     /** mobile -> contentUrlMd5 it viewed while logged in, newest first (browse history) */
     final Map<String, List<String>> history = new HashMap<>();
+    /** every post's comments, newest first */
+    final List<Comment> comments = new ArrayList<>();
+    /** commentMd5 -> mobiles that liked it (on top of the seed's count) */
+    final Map<String, Set<String>> commentLikes = new HashMap<>();
+    /** the reasons reported through /save/complain/content */
+    final List<String> reports = new ArrayList<>();
     /** "/upload/<name>" -> bytes of an uploaded image */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** "kind actor target" -> when a user did it (ms), for the system notices; see happened() */
+    final Map<String, Long> happened = new HashMap<>();
+    private long loadedAt;
 
     void load(String base) {
         String text;
@@ -128,6 +154,11 @@ final class StubStore {
         collections.clear();
         history.clear();
         uploads.clear();
+        comments.clear();
+        commentLikes.clear();
+        reports.clear();
+        happened.clear();
+        loadedAt = System.currentTimeMillis();
         for (User u : seed.users) {
             users.put(u.mobile, u);
         }
@@ -138,6 +169,15 @@ final class StubStore {
             c.md5 = md5(c.contentUrl().substring(base.length()));
             contents.add(c);
             contentByMd5.put(c.md5, c);
+        }
+        for (Comment c : seed.comments) {
+            for (Content content : contents) {
+                if (content.title.equals(c.title)) {
+                    c.contentMd5 = content.md5;
+                }
+            }
+            c.md5 = md5(c.contentMd5 + "#" + comments.size());
+            comments.add(c);
         }
     }
 
@@ -167,6 +207,16 @@ final class StubStore {
 
     JsonObject aboutUs() {
         return seed.aboutUs;
+    }
+
+    /** OfficialModel's detailList: the official account's notices, newest first. */
+    JsonArray officialNotices() {
+        return seed.officialNotices;
+    }
+
+    /** The report reasons offered by /query/complain/list. */
+    List<String> complainList() {
+        return seed.complainList;
     }
 
     String page(String name) {
@@ -215,6 +265,17 @@ final class StubStore {
         List<String> h = history.computeIfAbsent(mobile, k -> new ArrayList<>());
         h.remove(c.md5);
         h.add(0, c.md5);
+    }
+
+    /** Notes that actor did kind ("like", "follow", "comment", "save") to target (a mobile or a post's md5) now. */
+    void happened(String kind, String actor, String target) {
+        happened.put(kind + " " + actor + " " + target, System.currentTimeMillis());
+    }
+
+    /** When actor did kind to target; what the seed holds happened when it was loaded. */
+    long when(String kind, String actor, String target) {
+        Long t = happened.get(kind + " " + actor + " " + target);
+        return t == null ? loadedAt : t;
     }
 
     Set<String> followed(String mobile) {
