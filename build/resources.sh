@@ -14,7 +14,7 @@ unpack() { # $1 aar, $2 classes dir
     dir=$T/aars/unpacked/$name
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2" > /dev/null
     done
     if [ "$2" = "$T/classes" ]; then
         [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

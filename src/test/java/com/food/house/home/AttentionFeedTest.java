@@ -15,6 +15,7 @@ import com.food.house.business.home.model.MainContentInfosBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -68,7 +69,9 @@ public class AttentionFeedTest extends HomeTestSupport {
         waitFor("server text", () -> "登录后可以关注美食达人、收藏喜欢的菜谱".equals(content.getText().toString()));
     }
 
+    /** A phone tall enough to leave room below the recommended users to pull the list down. */
     @Test
+    @Config(qualifiers = "h720dp")
     public void followingARecommendedUserThenShowsTheirContent() {
         loginAs(ME);
         openAttention();

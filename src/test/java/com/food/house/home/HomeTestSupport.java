@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.food.house.AppTestSupport;
 import com.food.house.FoodApplication;
@@ -14,6 +16,9 @@ import com.food.house.business.login.AccountUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the main screen as the splash does (route "main"), and does what a finger would on a list. */
@@ -35,13 +40,19 @@ public abstract class HomeTestSupport extends AppTestSupport {
         AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(mobile));
     }
 
-    /** A fling to the end of the list; the list reports the bottom once it has settled. */
+    /** A swipe to the end of the list; the list reports the bottom when it comes to rest there. */
     static void scrollToBottom(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        advance(2000);
+        list.scrollBy(0, 100_000);
+        list.scrollBy(0, -300);
+        list.smoothScrollBy(0, 100_000);
+        advance(500);
     }
 
-    /** A finger pulling the list down from its top. */
+    /**
+     * A finger pulling the list down from its top. The layout then animates its spinner into place and calls its
+     * OnRefreshListener when the animation ends; Robolectric runs the animation but does not tell the view it ended,
+     * so that is done here as the screen would.
+     */
     static void pullToRefresh(SwipeRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
@@ -50,6 +61,18 @@ public abstract class HomeTestSupport extends AppTestSupport {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue("pull not taken", layout.isRefreshing());
         advance(1000);
+        try {
+            Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+            animationEnd.setAccessible(true);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i) instanceof ImageView) {
+                    animationEnd.invoke(layout.getChildAt(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

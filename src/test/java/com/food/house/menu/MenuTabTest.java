@@ -1,5 +1,6 @@
 package com.food.house.menu;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,14 +12,15 @@ import android.widget.LinearLayout;
 import com.food.house.AppTestSupport;
 import com.food.house.FoodApplication;
 import com.food.house.R;
+import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.MainActivity;
 import com.food.house.business.menu.FoodMenuFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +36,12 @@ public class MenuTabTest extends AppTestSupport {
 
     @Test
     public void menuTabShowsBannerCategoriesAndPagedFeed() {
-        // as the splash sets it from the stand-in server's showCsj=false
+        // as the splash leaves it: storage granted, showCsj=false from the stand-in server, route "main"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FoodApplication.setIsShowCSJ(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "main");
+        MainActivity main = (MainActivity) launch(nextStarted()).get();
         click(main.findViewById(R.id.action_foodmenu));
         View root = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -53,6 +58,20 @@ public class MenuTabTest extends AppTestSupport {
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         assertEquals(8, classes.getAdapter().getItemCount());
+
+        // a banner tap opens its recipe
+        advance(100);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == 0) {
+                click(banner.getChildAt(i));
+                break;
+            }
+        }
+        Intent detail = nextStarted();
+        assertEquals("com.food.house.business.detailpage.FoodDetailsActivity", detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("ContentType", 0));
+        assertEquals("13800000002", detail.getStringExtra("UserMobile"));
+        assertFalse(detail.getStringExtra("ContentUrlMd5").isEmpty());
 
         // the feed pages at the bottom of the scroll view (10, 10, 3) and then shows the footer
         View footer = root.findViewById(R.id.footer);
@@ -77,21 +96,15 @@ public class MenuTabTest extends AppTestSupport {
         click(root.findViewById(R.id.iv_notify));
         assertEquals("com.food.house.business.message.MessageMainActivity", nextStarted().getComponent().getClassName());
 
-        // the banner moves on by itself every 5 s, the dots follow, and a tap opens that recipe
-        waitFor("banner to move on", () -> banner.getCurrentItem() == 1);
-        assertEquals(R.drawable.bg_viewpage_indicator, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.bg_viewpage_indicator_n, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-        advance(1000);
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-                click(banner.getChildAt(i));
-            }
+        // the banner moves on by itself every 5 s and the dots follow
+        int first = banner.getCurrentItem();
+        waitFor("banner to move on", () -> banner.getCurrentItem() != first);
+        int now = banner.getCurrentItem();
+        assertEquals((first + 1) % 3, now);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == now ? R.drawable.bg_viewpage_indicator : R.drawable.bg_viewpage_indicator_n,
+                    shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
         }
-        Intent detail = nextStarted();
-        assertEquals("com.food.house.business.detailpage.FoodDetailsActivity", detail.getComponent().getClassName());
-        assertEquals(2, detail.getIntExtra("ContentType", 0));
-        assertEquals("13800000003", detail.getStringExtra("UserMobile"));
-        assertFalse(detail.getStringExtra("ContentUrlMd5").isEmpty());
     }
 
     private static void toBottom(NestedScrollView scroll) {

@@ -63,6 +63,12 @@ final class MessageEndpoints {
                 }
             }
         }
+        for (StubStore.Comment comment : c.store.comments) {
+            Content content = c.store.contentByMd5.get(comment.contentMd5);
+            if (content.mobile.equals(me.mobile) && !comment.mobile.equals(me.mobile)) {
+                notices.add(notice(c.store, 3, c.store.users.get(comment.mobile), content.md5, content.md5));
+            }
+        }
         notices.sort((x, y) -> Long.compare((Long) y.get("at"), (Long) x.get("at")));
         notices.forEach(n -> n.remove("at"));
         Map<String, Object> m = new LinkedHashMap<>();

@@ -109,6 +109,7 @@ public class StubServer {
         HomePageEndpoints.register(s);
         MessageEndpoints.register(s);
         CollectionEndpoints.register(s);
+        DetailEndpoints.register(s);
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -160,6 +161,23 @@ public class StubServer {
     public boolean isFollowing(String mobile, String targetMobile) {
         synchronized (store) {
             return store.isFollowing(mobile, targetMobile);
+        }
+    }
+
+    /** Adds count picture posts by mobile, newest first, as if the user had published them (a list longer than a page). */
+    public void publish(String mobile, int count) {
+        synchronized (store) {
+            for (int i = 1; i <= count; i++) {
+                StubStore.Content c = new StubStore.Content();
+                c.type = 2;
+                c.title = "新菜" + i;
+                c.mobile = mobile;
+                c.image = url + "/img/new_" + store.contents.size() + ".png";
+                c.time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+                c.md5 = StubStore.md5(c.image.substring(url.length()));
+                store.contents.add(0, c);
+                store.contentByMd5.put(c.md5, c);
+            }
         }
     }
 

@@ -173,7 +173,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         llUser.setOnClickListener(this);
         tvAttention.setOnClickListener(this);
         tvCommentSend.setOnClickListener(this);
-        tvCollection.setOnClickListener(this);
+        tvCollectionBottom.setOnClickListener(this);
         tvThumbUp.setOnClickListener(this);
         ivCollectionBottom.setOnClickListener(this);
         ivThumpUp.setOnClickListener(this);

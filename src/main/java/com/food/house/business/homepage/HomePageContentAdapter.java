@@ -73,15 +73,17 @@ public class HomePageContentAdapter extends BaseRecyclerAdapter<HomePageContents
                 viewHolder.llHeartNum.setVisibility(View.VISIBLE);
                 viewHolder.tvAd.setVisibility(View.GONE);
                 viewHolder.ivPlay.setVisibility(View.VISIBLE);
-                // Types 1 and 2 show the formatted like count; ads hide it and show the ad label
+                // Types 1, 2 and 5 show the formatted like count; ads hide it and show the ad label
                 // instead.
                 viewHolder.tvHeartNum.setText(Utils.formatNum(item.getThumbUpContent()));
                 break;
+            case 4://视频类型的广告
             case 3://广告
                 viewHolder.ivPlay.setVisibility(View.VISIBLE);
                 viewHolder.llHeartNum.setVisibility(View.GONE);
                 viewHolder.tvAd.setVisibility(View.VISIBLE);
                 break;
+            case 5://以图文形式展示的饭搭贴
             case 2://图文
                 viewHolder.llHeartNum.setVisibility(View.VISIBLE);
                 viewHolder.tvAd.setVisibility(View.GONE);

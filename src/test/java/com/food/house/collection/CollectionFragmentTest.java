@@ -1,0 +1,216 @@
+package com.food.house.collection;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.food.house.AppTestSupport;
+import com.food.house.R;
+import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.view.EmptyLayout;
+import com.food.house.business.api.FoodApiService;
+import com.food.house.business.collection.CollectionAdapter;
+import com.food.house.business.collection.CollectionFragment;
+import com.food.house.business.collection.model.CollectionModel;
+import com.food.house.business.login.AccountUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionFragmentTest extends AppTestSupport {
+
+    /** A user who is not in the seed: nothing saved. */
+    private static final String ME = "13900000000";
+
+    /** The plainest BaseActivity to host the tab in (MainActivity, its real host, is not in the build yet). */
+    public static class Host extends BaseActivity {
+        @Override
+        protected int getContentViewLayoutId() {
+            return R.layout.baseui_base_fragment;
+        }
+    }
+
+    private ActivityController<Host> host;
+    private ViewGroup root;
+    private RecyclerView list;
+
+    /** The tab added to a running activity, as MainActivity adds it on the first switch to it. */
+    private void openTab() {
+        host = Robolectric.buildActivity(Host.class).setup();
+        CollectionFragment tab = new CollectionFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        advance(100);
+        root = (ViewGroup) tab.getView();
+        list = root.findViewById(R.id.rlv_collection_result);
+    }
+
+    private static void login() {
+        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(ME));
+    }
+
+    private List<CollectionModel.ContentDetailsBean> items() {
+        return ((CollectionAdapter) list.getAdapter()).getList();
+    }
+
+    private List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (CollectionModel.ContentDetailsBean bean : items()) {
+            out.add(bean.getTitle());
+        }
+        return out;
+    }
+
+    private View row(int position) {
+        advance(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A fling to the end of the list; the list reports the bottom once it has settled. */
+    private void toBottom() {
+        advance(100);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        advance(3000);
+    }
+
+    private int icon(int position) {
+        return shadowOf(((ImageView) row(position).findViewById(R.id.iv_collection)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void search(String keyword) {
+        EditText field = root.findViewById(R.id.et_search);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private View shown(int id) {
+        View v = root.findViewById(id);
+        assertTrue(v.isShown());
+        return v;
+    }
+
+    @Test
+    public void loggedOutShowsTheLoginPanelAndARowTapOpensLogin() {
+        openTab();
+        shown(R.id.ll_collection_not_login);
+        assertFalse(root.findViewById(R.id.ll_root).isShown());
+        assertFalse(list.isShown());
+
+        // back from logging in the tab loads; a row still on screen once the token is gone opens login
+        login();
+        host.pause().resume();
+        waitFor("recommendations", () -> list.isShown() && items().size() == 10);
+        assertFalse(root.findViewById(R.id.ll_collection_not_login).isShown());
+        AccountUtils.clearToken();
+        click(row(0));
+        assertEquals("com.food.house.business.login.LoginActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectingARecommendationShowsTheSavedListAndUncollectingBringsRecommendationsBack() {
+        login();
+        openTab();
+        View recommend = root.findViewById(R.id.ll_collection_recommend);
+        waitFor("recommendations", () -> recommend.isShown() && items().size() == 10);
+        assertEquals("番茄炒蛋", titles().get(0));
+        assertEquals(R.mipmap.collection_food_details, icon(0));
+
+        click(row(0).findViewById(R.id.ll_collection));
+        waitFor("saved list", () -> !recommend.isShown() && titles().equals(Collections.singletonList("番茄炒蛋")));
+        assertEquals(R.mipmap.collection_food_details_select, icon(0));
+        assertEquals("121人收藏", ((TextView) row(0).findViewById(R.id.tv_collection_result_collection_num)).getText().toString());
+
+        click(row(0).findViewById(R.id.ll_collection));
+        waitFor("recommendations again", () -> recommend.isShown() && items().size() == 10);
+        assertEquals(R.mipmap.collection_food_details, icon(0));
+    }
+
+    @Test
+    public void searchFiltersTheSavedListCancelReloadsItAndARowOpensByType() throws IOException {
+        login();
+        openTab();
+        waitFor("recommendations", () -> items().size() == 10);
+        // saved meanwhile on other screens: a picture recipe, a video recipe, a video, a picture recipe
+        for (CollectionModel.ContentDetailsBean bean : items()) {
+            if (Arrays.asList("回锅肉", "水煮鱼做法", "饺子的十种包法", "鱼香肉丝").contains(bean.getTitle())) {
+                assertTrue(FoodApiService.getService().setCollection(bean.getContentUrlMd5()).execute().body().getData());
+            }
+        }
+
+        search("肉");
+        waitFor("filtered", () -> titles().equals(Arrays.asList("回锅肉", "鱼香肉丝")));
+        search(" ");
+        assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
+        search("蛋");
+        waitFor("empty notice", () -> root.findViewById(R.id.tv_collection_empty).isShown());
+        assertFalse(list.isShown());
+
+        root.findViewById(R.id.et_search).requestFocus();
+        click(shown(R.id.tv_search_cancel));
+        waitFor("saved list", () -> titles().equals(Arrays.asList("回锅肉", "水煮鱼做法", "饺子的十种包法", "鱼香肉丝")));
+        assertTrue(list.isShown());
+        assertFalse(root.findViewById(R.id.tv_collection_empty).isShown());
+
+        click(row(1));
+        Intent recipe = nextStarted();
+        assertEquals("com.food.house.business.detailpage.FoodDetailsActivity", recipe.getComponent().getClassName());
+        assertEquals(5, recipe.getIntExtra("ContentType", 0));
+        assertEquals(items().get(1).getContentUrlMd5(), recipe.getStringExtra("ContentUrlMd5"));
+        click(row(2));
+        Intent video = nextStarted();
+        assertEquals("com.food.house.business.detailpage.VideoDetailActivity", video.getComponent().getClassName());
+        assertEquals(items().get(2).getMobile(), video.getStringExtra("UserMobile"));
+    }
+
+    @Test
+    public void recommendationsPageByTenThenShowTheFooter() {
+        login();
+        openTab();
+        waitFor("page 1", () -> items().size() == 10);
+        for (int expected : new int[] {20, 23}) {
+            toBottom();
+            waitFor("page of " + expected, () -> items().size() == expected);
+        }
+        toBottom();
+        assertTrue(((CollectionAdapter) list.getAdapter()).hasFooter());
+    }
+
+    @Test
+    public void aRejectedLoadShowsTheRetryPageAndRetryLoads() {
+        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), "expired");
+        openTab();
+        EmptyLayout page = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof EmptyLayout) {
+                page = (EmptyLayout) root.getChildAt(i);
+            }
+        }
+        EmptyLayout errorPage = page;
+        waitFor("retry page", () -> errorPage.isShown() && errorPage.isLoadError());
+
+        login();
+        click(errorPage.findViewById(R.id.tv_minor_btn));
+        waitFor("recommendations", () -> !errorPage.isShown() && items().size() == 10);
+    }
+}
