@@ -3,15 +3,19 @@ package com.food.house.message;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.food.house.R;
+import com.food.house.baseui.view.EmptyLayout;
 import com.food.house.business.api.FoodApi;
 import com.food.house.business.api.FoodApiService;
+import com.food.house.business.login.AccountUtils;
 import com.food.house.business.message.SystemNotificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -60,5 +64,34 @@ public class SystemNotificationActivityTest extends MessageTestSupport {
         Intent home = nextStarted();
         assertEquals("com.food.house.business.homepage.HomePageActivity", home.getComponent().getClassName());
         assertEquals("13800000002", home.getStringExtra("UserMobile"));
+    }
+
+    @Test
+    public void aRejectedLoadShowsTheRetryPageAndRetryLoads() {
+        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), "expired");
+        SystemNotificationActivity activity = open("/message/system");
+        EmptyLayout page = emptyLayout(activity.getWindow().getDecorView());
+        waitFor("retry page", () -> page.isShown() && page.isLoadError());
+
+        login("13800000001");
+        click(page.findViewById(R.id.tv_minor_btn));
+        RecyclerView list = activity.findViewById(R.id.rlv_system_message);
+        waitFor("notice", () -> !page.isShown() && list.getChildCount() == 1);
+        advance(100);
+        assertEquals("烘焙小屋", text(list.getChildAt(0), R.id.tv_system_message_nickname));
+        assertEquals("关注了你", text(list.getChildAt(0), R.id.tv_system_message_content));
+    }
+
+    private static EmptyLayout emptyLayout(View v) {
+        if (v instanceof EmptyLayout) {
+            return (EmptyLayout) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EmptyLayout found = emptyLayout(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
