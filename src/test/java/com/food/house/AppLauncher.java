@@ -38,16 +38,25 @@ public class AppLauncher extends AppTestSupport {
     private Bitmap last;
 
     @Test
-    public void launch() throws IOException {
+    public void launch() throws IOException, InterruptedException {
         screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<Activity> front = launch(launcher);
         Dialog answered = null;
-        for (int second = 0; second < 20; second++) {
+        Activity shown = null;
+        int still = 0;
+        for (int second = 0; second < 40 && still < 5; second++) {
             Activity activity = front.get();
-            System.out.println("in front: " + activity.getClass().getName());
-            save(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+            if (activity != shown) {
+                System.out.println("in front: " + activity.getClass().getName());
+                shown = activity;
+            }
+            // It stops once five seconds have passed with nothing new shown.
+            still = save(activity.getClass().getSimpleName(), activity.getWindow().getDecorView()) ? 0 : still + 1;
             Intent started = nextStarted();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (started != null && request != null && !request.requestedPermissions[0].isEmpty()
@@ -75,25 +84,27 @@ public class AppLauncher extends AppTestSupport {
                     answered = dialog;
                 }
             }
+            // The network and the image loader work in real time, the app's timers on the looper's clock.
+            Thread.sleep(300);
             advance(1000);
-            waitFor("the network", () -> true);
         }
         System.out.println("in front at the end: " + front.get().getClass().getName());
     }
 
-    private void save(String name, View view) throws IOException {
+    private boolean save(String name, View view) throws IOException {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
-            return;
+            return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         if (last != null && bitmap.sameAs(last)) {
-            return;
+            return false;
         }
         last = bitmap;
         File file = new File(screens, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return true;
     }
 }
