@@ -1,11 +1,20 @@
 package com.food.house;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.food.house.baseui.utils.IntentCenter;
+import com.food.house.business.MainActivity;
+import com.food.house.business.login.AccountUtils;
 import com.food.house.stub.StubServer;
 
 import org.junit.Before;
@@ -27,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * while the app waits on the network.
  */
 public abstract class AppTestSupport {
+
+    protected static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     protected static StubServer server;
 
@@ -90,5 +102,66 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Storage granted, as on a phone that answered the splash's prompt "allow". */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
+    /** Logs in as the server would after a code login, storing the token the way LoginActivity does. */
+    public static String loginAs(String mobile) {
+        String token = server.tokenFor(mobile);
+        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), token);
+        return token;
+    }
+
+    /** Opens a screen by its route, as the app does: IntentCenter, then the activity it asked for. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String path, Bundle extras) {
+        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), path, extras);
+        return (T) launch(nextStarted()).get();
+    }
+
+    /** Storage is granted as on a phone that answered the prompt; showCsj is what the splash got from the server. */
+    public static MainActivity launchMain(boolean showCsj) {
+        grantStorage();
+        FoodApplication.setIsShowCSJ(showCsj);
+        MainActivity activity = open("main", null);
+        advance(100);
+        return activity;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static int imageRes(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A row's view, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        advance(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A fling to the end of the list, as a finger would; the list's bottom listener fires when it stops. */
+    public static void toBottom(RecyclerView list) {
+        advance(100);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        advance(3000);
+    }
+
+    /** Scrolls the page to its very bottom, where the next page loads. */
+    public static void scrollToBottom(NestedScrollView scroll) {
+        advance(100);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        advance(100);
     }
 }

@@ -4,13 +4,13 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.food.house.AppTestSupport;
 import com.food.house.R;
 import com.food.house.business.collection.CollectionFragment;
 import com.food.house.business.home.FindFragment;
 import com.food.house.business.home.FoodRecordFragment;
 import com.food.house.business.menu.FoodMenuFragment;
 import com.food.house.business.mine.MineFragment;
-import com.food.house.home.HomeTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest extends HomeTestSupport {
+public class MainActivityTest extends AppTestSupport {
 
     /** The one tab fragment shown in the container (the home pager's pages live in the same manager). */
     private static Fragment shownTab(MainActivity activity) {

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.food.house.AppTestSupport;
 import com.food.house.R;
@@ -36,7 +34,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest extends AppTestSupport {
@@ -66,10 +63,6 @@ public class CollectionFragmentTest extends AppTestSupport {
         list = root.findViewById(R.id.rlv_collection_result);
     }
 
-    private static void login() {
-        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(ME));
-    }
-
     private List<CollectionModel.ContentDetailsBean> items() {
         return ((CollectionAdapter) list.getAdapter()).getList();
     }
@@ -87,15 +80,8 @@ public class CollectionFragmentTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A fling to the end of the list; the list reports the bottom once it has settled. */
-    private void toBottom() {
-        advance(100);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        advance(3000);
-    }
-
     private int icon(int position) {
-        return shadowOf(((ImageView) row(position).findViewById(R.id.iv_collection)).getDrawable()).getCreatedFromResId();
+        return imageRes(row(position), R.id.iv_collection);
     }
 
     private void search(String keyword) {
@@ -118,7 +104,7 @@ public class CollectionFragmentTest extends AppTestSupport {
         assertFalse(list.isShown());
 
         // back from logging in the tab loads; a row still on screen once the token is gone opens login
-        login();
+        loginAs(ME);
         host.pause().resume();
         waitFor("recommendations", () -> list.isShown() && items().size() == 10);
         assertFalse(root.findViewById(R.id.ll_collection_not_login).isShown());
@@ -129,7 +115,7 @@ public class CollectionFragmentTest extends AppTestSupport {
 
     @Test
     public void collectingARecommendationShowsTheSavedListAndUncollectingBringsRecommendationsBack() {
-        login();
+        loginAs(ME);
         openTab();
         View recommend = root.findViewById(R.id.ll_collection_recommend);
         waitFor("recommendations", () -> recommend.isShown() && items().size() == 10);
@@ -139,7 +125,7 @@ public class CollectionFragmentTest extends AppTestSupport {
         click(row(0).findViewById(R.id.ll_collection));
         waitFor("saved list", () -> !recommend.isShown() && titles().equals(Collections.singletonList("番茄炒蛋")));
         assertEquals(R.mipmap.collection_food_details_select, icon(0));
-        assertEquals("121人收藏", ((TextView) row(0).findViewById(R.id.tv_collection_result_collection_num)).getText().toString());
+        assertEquals("121人收藏", text(row(0), R.id.tv_collection_result_collection_num));
 
         click(row(0).findViewById(R.id.ll_collection));
         waitFor("recommendations again", () -> recommend.isShown() && items().size() == 10);
@@ -148,7 +134,7 @@ public class CollectionFragmentTest extends AppTestSupport {
 
     @Test
     public void searchFiltersTheSavedListCancelReloadsItAndARowOpensByType() throws IOException {
-        login();
+        loginAs(ME);
         openTab();
         waitFor("recommendations", () -> items().size() == 10);
         // saved meanwhile on other screens: a picture recipe, a video recipe, a video, a picture recipe
@@ -185,14 +171,14 @@ public class CollectionFragmentTest extends AppTestSupport {
 
     @Test
     public void recommendationsPageByTenThenShowTheFooter() {
-        login();
+        loginAs(ME);
         openTab();
         waitFor("page 1", () -> items().size() == 10);
         for (int expected : new int[] {20, 23}) {
-            toBottom();
+            toBottom(list);
             waitFor("page of " + expected, () -> items().size() == expected);
         }
-        toBottom();
+        toBottom(list);
         assertTrue(((CollectionAdapter) list.getAdapter()).hasFooter());
     }
 
@@ -209,7 +195,7 @@ public class CollectionFragmentTest extends AppTestSupport {
         EmptyLayout errorPage = page;
         waitFor("retry page", () -> errorPage.isShown() && errorPage.isLoadError());
 
-        login();
+        loginAs(ME);
         click(errorPage.findViewById(R.id.tv_minor_btn));
         waitFor("recommendations", () -> !errorPage.isShown() && items().size() == 10);
     }

@@ -6,14 +6,12 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.food.house.R;
-import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.detailpage.AdsVideoDetailActivity;
 import com.food.house.business.home.model.MainContentInfosBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -31,8 +29,7 @@ public class AdsVideoDetailActivityTest extends DetailTestSupport {
         bundle.putString("video_url", videoUrl);
         bundle.putString("web_url", post.getAdsWebUrl());
         bundle.putString("ads_title_name", post.getTitle());
-        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "/video/ads", bundle);
-        return (AdsVideoDetailActivity) launch(nextStarted()).get();
+        return open("/video/ads", bundle);
     }
 
     @Test

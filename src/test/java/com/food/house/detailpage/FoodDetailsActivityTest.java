@@ -41,17 +41,9 @@ public class FoodDetailsActivityTest extends DetailTestSupport {
         return ((BaseRecyclerAdapter<CommentDetailsBean>) list.getAdapter()).getList();
     }
 
-    /** Scrolls the page to its very bottom, where the next comment page loads. */
-    private static void scrollToBottom(FoodDetailsActivity activity) {
-        advance(100);
-        NestedScrollView scroll = activity.findViewById(R.id.scrollview);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        advance(100);
-    }
-
     @Test
     public void pictureDetailShowsTheServersPostAndLikeCollectFollowToggle() throws IOException {
-        login();
+        loginAs(ME);
         FoodDetailsActivity a = openMapoTofu();
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_food_details_picture).getVisibility());
         assertEquals("麻婆豆腐", text(a, R.id.tv_food_details_title));
@@ -114,14 +106,15 @@ public class FoodDetailsActivityTest extends DetailTestSupport {
 
     @Test
     public void commentsPageAtTheBottomPostLikeAndReport() throws IOException {
-        login();
+        loginAs(ME);
         FoodDetailsActivity a = openMapoTofu();
         waitFor("first page", () -> comments(a).size() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.ll_food_details_comment_empty).getVisibility());
-        scrollToBottom(a);
+        NestedScrollView page = a.findViewById(R.id.scrollview);
+        scrollToBottom(page);
         waitFor("second page", () -> comments(a).size() == 12);
         RecyclerView list = a.findViewById(R.id.rv_food_details_comment);
-        scrollToBottom(a);
+        scrollToBottom(page);
         assertTrue(((BaseRecyclerAdapter<?>) list.getAdapter()).hasFooter());
 
         // Spaces are stripped from what is sent; a comment of spaces only is not sent.

@@ -34,7 +34,7 @@ public class VideoDetailActivityTest extends DetailTestSupport {
 
     @Test
     public void videoDetailPlaysTogglesCommentsAndOpensTheAuthor() throws IOException {
-        login();
+        loginAs(ME);
         // 一分钟学会煎蛋 by 面食达人: 210 likes, 18 saves, 3100 views, 3 comments; 8 more make two pages.
         MainContentInfosBean post = post("一分钟学会煎蛋");
         for (int i = 1; i <= 8; i++) {

@@ -37,13 +37,7 @@ public class FindFeedTest extends HomeTestSupport {
     }
 
     private View card(int position) {
-        list.scrollToPosition(position);
-        advance(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+        return row(list, position);
     }
 
     @Test

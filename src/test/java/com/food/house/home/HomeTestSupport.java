@@ -1,6 +1,5 @@
 package com.food.house.home;
 
-import android.Manifest;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -9,36 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.food.house.AppTestSupport;
-import com.food.house.FoodApplication;
-import com.food.house.baseui.utils.IntentCenter;
-import com.food.house.business.MainActivity;
-import com.food.house.business.login.AccountUtils;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Opens the main screen as the splash does (route "main"), and does what a finger would on a list. */
-public abstract class HomeTestSupport extends AppTestSupport {
-
-    /** Storage is granted as on a phone that answered the prompt; showCsj is what the splash got from the server. */
-    public static MainActivity launchMain(boolean showCsj) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FoodApplication.setIsShowCSJ(showCsj);
-        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "main");
-        MainActivity activity = (MainActivity) launch(nextStarted()).get();
-        advance(100);
-        return activity;
-    }
-
-    /** Logs in as the server would after a code login, storing the token the way LoginActivity does. */
-    static void loginAs(String mobile) {
-        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(mobile));
-    }
+/** Does what a finger would on a list of the home tab. */
+abstract class HomeTestSupport extends AppTestSupport {
 
     /** A swipe to the end of the list; the list reports the bottom when it comes to rest there. */
     static void scrollToBottom(RecyclerView list) {

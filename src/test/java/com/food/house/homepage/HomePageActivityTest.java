@@ -1,30 +1,24 @@
 package com.food.house.homepage;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.food.house.AppTestSupport;
 import com.food.house.R;
-import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.homepage.HomePageActivity;
 import com.food.house.business.homepage.HomePageContentAdapter;
-import com.food.house.business.login.AccountUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest extends AppTestSupport {
@@ -32,26 +26,20 @@ public class HomePageActivityTest extends AppTestSupport {
     private HomePageActivity activity;
 
     @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void login(String mobile) {
-        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(mobile));
+    public void grantStorageFirst() {
+        grantStorage();
     }
 
     /** Opens the home page by its route, as the lists and detail pages do, and waits for the profile. */
     private void open(String mobile) {
         Bundle extras = new Bundle();
         extras.putString("UserMobile", mobile);
-        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "/homepage", extras);
-        activity = (HomePageActivity) launch(nextStarted()).get();
+        activity = open("/homepage", extras);
         waitFor("profile", () -> text(R.id.tv_homepage_nickname).length() > 0);
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity, id);
     }
 
     private boolean shown(int id) {
@@ -76,7 +64,7 @@ public class HomePageActivityTest extends AppTestSupport {
 
     @Test
     public void showsTheProfileAndCountsPagesTheGridAndOpensItemsByType() {
-        login("13800000001");
+        loginAs("13800000001");
         server.publish("13800000004", 8);
         open("13800000004");
         assertEquals("面食达人", text(R.id.tv_homepage_nickname));
@@ -91,8 +79,8 @@ public class HomePageActivityTest extends AppTestSupport {
         scrollToBottom();
         waitFor("page 2", () -> grid().getItemCount() == 13);
         advance(1000);
-        assertEquals("炸酱面教程", ((TextView) card(11).findViewById(R.id.tv_find_title)).getText().toString());
-        assertEquals("99", ((TextView) card(11).findViewById(R.id.tv_find_heart_num)).getText().toString());
+        assertEquals("炸酱面教程", text(card(11), R.id.tv_find_title));
+        assertEquals("99", text(card(11), R.id.tv_find_heart_num));
         assertFalse(shown(R.id.footer));
         scrollToBottom();
         assertTrue(shown(R.id.footer));
@@ -120,7 +108,7 @@ public class HomePageActivityTest extends AppTestSupport {
         click(card(0));
         assertEquals("com.food.house.business.login.LoginActivity", nextStarted().getComponent().getClassName());
 
-        login("13800000005");
+        loginAs("13800000005");
         click(activity.findViewById(R.id.ll_homepage_attention));
         waitFor("followed", () -> "2\n粉丝".equals(text(R.id.tv_homepage_fans)));
         assertTrue(server.isFollowing("13800000005", "13800000002"));

@@ -1,13 +1,11 @@
 package com.food.house.login;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.food.house.AppTestSupport;
 import com.food.house.R;
-import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.business.login.AccountUtils;
 import com.food.house.business.login.LoginActivity;
@@ -15,13 +13,11 @@ import com.food.house.business.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
@@ -32,10 +28,8 @@ public class LoginActivityTest extends AppTestSupport {
 
     /** The login screen, opened by its route as the gated screens open it. */
     private void open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "/login");
-        activity = (LoginActivity) launch(nextStarted()).get();
+        grantStorage();
+        activity = open("/login", null);
     }
 
     private TextView view(int id) {

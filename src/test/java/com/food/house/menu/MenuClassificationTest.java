@@ -29,7 +29,7 @@ public class MenuClassificationTest extends AppTestSupport {
         MenuClassificationActivity activity = open("川菜");
         RecyclerView left = activity.findViewById(R.id.rlv_menu_class_title);
         RecyclerView grid = activity.findViewById(R.id.rlv_menu_class);
-        assertEquals("菜谱分类", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("菜谱分类", text(activity, R.id.tv_title));
         assertSelected(left, 1);
         assertEquals(Arrays.asList("经典川菜", "麻婆豆腐", "回锅肉", "宫保鸡丁", "鱼香肉丝", "水煮鱼",
                 "川味小菜", "酸辣土豆丝", "凉拌黄瓜"), cells(grid));

@@ -1,6 +1,5 @@
 package com.food.house.menu;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import com.food.house.AppTestSupport;
 import com.food.house.FoodApplication;
 import com.food.house.R;
-import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.MainActivity;
 import com.food.house.business.menu.FoodMenuFragment;
 
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,11 +34,7 @@ public class MenuTabTest extends AppTestSupport {
     @Test
     public void menuTabShowsBannerCategoriesAndPagedFeed() {
         // as the splash leaves it: storage granted, showCsj=false from the stand-in server, route "main"
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FoodApplication.setIsShowCSJ(false);
-        IntentCenter.startActivityByPath(RuntimeEnvironment.getApplication(), "main");
-        MainActivity main = (MainActivity) launch(nextStarted()).get();
+        MainActivity main = launchMain(false);
         click(main.findViewById(R.id.action_foodmenu));
         View root = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -76,11 +69,11 @@ public class MenuTabTest extends AppTestSupport {
         // the feed pages at the bottom of the scroll view (10, 10, 3) and then shows the footer
         View footer = root.findViewById(R.id.footer);
         for (int count : new int[]{20, 23}) {
-            toBottom(scroll);
+            scrollToBottom(scroll);
             waitFor("menu page of " + count, () -> feed.getAdapter().getItemCount() == count);
         }
         assertEquals(View.GONE, footer.getVisibility());
-        toBottom(scroll);
+        scrollToBottom(scroll);
         assertEquals(View.VISIBLE, footer.getVisibility());
 
         advance(100);
@@ -105,11 +98,5 @@ public class MenuTabTest extends AppTestSupport {
             assertEquals(i == now ? R.drawable.bg_viewpage_indicator : R.drawable.bg_viewpage_indicator_n,
                     shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
         }
-    }
-
-    private static void toBottom(NestedScrollView scroll) {
-        advance(100);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        advance(100);
     }
 }

@@ -21,7 +21,7 @@ public class MessageMainActivityTest extends MessageTestSupport {
         click(centre.findViewById(R.id.rl_message_system));
         assertEquals("com.food.house.business.login.LoginActivity", started());
 
-        login("13800000001");
+        loginAs("13800000001");
         click(centre.findViewById(R.id.rl_message_system));
         assertEquals("com.food.house.business.message.SystemNotificationActivity", started());
     }

@@ -18,12 +18,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAnnouncementActivityTest extends MessageTestSupport {
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        advance(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void rowsShowTheNoticesAndALongTextExpandsAndCollapses() {
         OfficialAnnouncementActivity activity = open("/message/official");

@@ -33,20 +33,20 @@ public class SystemNotificationActivityTest extends MessageTestSupport {
 
     @Test
     public void whatAnotherUserDidShowsWithItsPhraseAndOpensTheirHomePage() throws IOException {
-        login(ME);
+        loginAs(ME);
         SystemNotificationActivity before = open("/message/system");
         waitFor("empty text", () -> before.findViewById(R.id.tv_empty).isShown());
 
         // 川菜老王 follows her, then likes, comments on and collects her newest post, with his own token.
         FoodApi api = FoodApiService.getService();
         String post = api.getHomePageContent(1, ME).execute().body().getData().getContentInfos().get(0).getContentUrlMd5();
-        login("13800000002");
+        loginAs("13800000002");
         assertTrue(api.setAttention(ME).execute().body().getData());
         assertTrue(api.setThumbUpContent(post).execute().body().getData());
         assertTrue(api.setComment(post, "看着就好吃").execute().body().getData());
         assertTrue(api.setCollection(post).execute().body().getData());
 
-        login(ME);
+        loginAs(ME);
         SystemNotificationActivity activity = open("/message/system");
         RecyclerView list = activity.findViewById(R.id.rlv_system_message);
         waitFor("notices", () -> list.getChildCount() == 4);
@@ -73,7 +73,7 @@ public class SystemNotificationActivityTest extends MessageTestSupport {
         EmptyLayout page = emptyLayout(activity.getWindow().getDecorView());
         waitFor("retry page", () -> page.isShown() && page.isLoadError());
 
-        login("13800000001");
+        loginAs("13800000001");
         click(page.findViewById(R.id.tv_minor_btn));
         RecyclerView list = activity.findViewById(R.id.rlv_system_message);
         waitFor("notice", () -> !page.isShown() && list.getChildCount() == 1);

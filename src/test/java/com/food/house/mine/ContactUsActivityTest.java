@@ -20,7 +20,7 @@ public class ContactUsActivityTest extends MineTestBase {
 
     @Test
     public void contactUsShowsTheServersQrAndAccountAndCopiesTheName() {
-        login(ME);
+        loginAs(ME);
         ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         waitFor("account", () -> "美食屋FoodHouse".equals(text(activity, R.id.wx_text_name)));
         ImageView qr = activity.findViewById(R.id.about_us_image);

@@ -36,7 +36,7 @@ public class MineAttentionActivityTest extends MineTestBase {
 
     @Test
     public void followsAndFansPageByTenAndTheirButtonsChangeTheServersLists() throws IOException {
-        login(ME);
+        loginAs(ME);
         // 12 new users follow ME; ME follows the first 11 back: 13 follows and 13 fans in all.
         for (int i = 10; i < 22; i++) {
             followsMe("139000000" + i);

@@ -34,7 +34,7 @@ public class MineBrowseHistoryActivityTest extends MineTestBase {
 
     @Test
     public void historyListsWhatWasViewedCollectTogglesAndClearAsksThenEmptiesIt() throws IOException {
-        login(ME);
+        loginAs(ME);
         List<MainContentInfosBean> feed = FoodApiService.getService().getFind(1, "").execute().body().getData()
                 .getMainContentInfos();
         for (MainContentInfosBean viewed : feed.subList(0, 2)) { // 麻婆豆腐, then 红烧肉视频教程

@@ -32,7 +32,7 @@ public class MineFragmentTest extends MineTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mine_info_scoll).getVisibility());
 
-        login(ME); // as after the login screen, which the tab comes back from
+        loginAs(ME); // as after the login screen, which the tab comes back from
         controller.pause().resume();
         waitFor("mine page", () -> "小厨娘".equals(text(main, R.id.mine_title_name)));
         assertEquals(View.GONE, main.findViewById(R.id.login_view).getVisibility());

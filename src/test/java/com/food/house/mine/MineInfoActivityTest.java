@@ -40,7 +40,7 @@ public class MineInfoActivityTest extends MineTestBase {
 
     @Test
     public void myInfoLoadsTakesAPickedAvatarSavesAndTheMineTabShowsIt() throws IOException {
-        login(ME);
+        loginAs(ME);
         ActivityController<MainActivity> main = mineTab();
         waitFor("mine page", () -> "小厨娘".equals(text(main.get(), R.id.mine_title_name)));
         click(main.get().findViewById(R.id.mine_info_view));
@@ -77,7 +77,7 @@ public class MineInfoActivityTest extends MineTestBase {
 
     @Test
     public void saveNeedsAnAvatarANameAndASex() throws IOException {
-        login("13900000077"); // a new user: avatar and name by default, no sex yet
+        loginAs("13900000077"); // a new user: avatar and name by default, no sex yet
         MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         EditText nick = info.findViewById(R.id.nick_name);
         waitFor("my info", () -> "食客0077".equals(nick.getText().toString()));

@@ -1,27 +1,20 @@
 package com.food.house.mine;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.food.house.AppTestSupport;
 import com.food.house.R;
 import com.food.house.baseui.adapter.BaseRecyclerAdapter;
 import com.food.house.baseui.view.EmptyLayout;
 import com.food.house.business.MainActivity;
-import com.food.house.business.login.AccountUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the mine tests share: a logged-in user and the waits for the screens' pages and lists. */
 abstract class MineTestBase extends AppTestSupport {
@@ -30,16 +23,8 @@ abstract class MineTestBase extends AppTestSupport {
     static final String ME = "13800000001";
 
     @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Logs in as the app does after /food/user/login: the server's token kept by AccountUtils. */
-    static String login(String mobile) {
-        String token = server.tokenFor(mobile);
-        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), token);
-        return token;
+    public void grantStorageFirst() {
+        grantStorage();
     }
 
     /** MainActivity switched to the mine tab by its bottom-navigation item. */
@@ -47,14 +32,6 @@ abstract class MineTestBase extends AppTestSupport {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         click(main.get().findViewById(R.id.action_me));
         return main;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits until no loading page covers the screen. */
@@ -84,13 +61,6 @@ abstract class MineTestBase extends AppTestSupport {
 
     static BaseRecyclerAdapter<?> adapter(RecyclerView list) {
         return (BaseRecyclerAdapter<?>) list.getAdapter();
-    }
-
-    /** A row's view, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        advance(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Flings the list to its end, as a user does, so its bottom listener runs. */

@@ -39,7 +39,7 @@ public class SettingMainActivityTest extends MineTestBase {
 
     @Test
     public void settingsShowsTheVersionAndLogoutEndsTheTokenAndTheMineTabTurnsToTheLoginPanel() throws IOException {
-        String token = login(ME);
+        String token = loginAs(ME);
         ActivityController<MainActivity> main = mineTab();
         waitFor("mine page", () -> "小厨娘".equals(text(main.get(), R.id.mine_title_name)));
         click(main.get().findViewById(R.id.mine_setting_item));
@@ -58,7 +58,7 @@ public class SettingMainActivityTest extends MineTestBase {
 
     @Test
     public void cancelAccountNeedsTheCheckboxThenAsksAndLogsOut() throws IOException {
-        String token = login(ME);
+        String token = loginAs(ME);
         ActivityController<SettingMainActivity> settings = Robolectric.buildActivity(SettingMainActivity.class).setup();
         click(settings.get().findViewById(R.id.cancellation_layout));
         CancellationAccountActivity cancel = (CancellationAccountActivity) launch(nextStarted()).get();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.food.house.AppTestSupport;
 import com.food.house.R;
 import com.food.house.business.home.model.MainContentInfosBean;
-import com.food.house.business.login.AccountUtils;
 import com.food.house.business.search.SearchActivity;
 import com.food.house.business.search.SearchAdapter;
 
@@ -77,7 +76,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void typePicksTheList() {
-        AccountUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("13800000001"));
+        loginAs("13800000001");
         // 0: content of the users followed (13800000002, 13800000003); 1: every post; 2: category
         assertEquals(Arrays.asList("回锅肉", "鱼香肉丝"), results(0, "肉"));
         assertEquals(Arrays.asList("红烧肉视频教程", "回锅肉", "鱼香肉丝"), results(1, "肉"));
@@ -121,14 +120,4 @@ public class SearchTest extends AppTestSupport {
         return out;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A fling to the end of the list, as a finger would; the list's bottom listener fires when it stops. */
-    private static void toBottom(RecyclerView list) {
-        advance(100);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        advance(3000);
-    }
 }

@@ -1,6 +1,5 @@
 package com.food.house.splash;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,13 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport {
 
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String MAIN = "com.food.house.business.MainActivity";
 
     /** A first launch: the storage prompt comes up, and the user answers it. */
@@ -40,7 +36,7 @@ public class SplashActivityTest extends AppTestSupport {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         splash.pause();
         if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            grantStorage();
         }
         int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         splash.get().onRequestPermissionsResult(101, STORAGE, new int[]{result, result});
@@ -51,7 +47,7 @@ public class SplashActivityTest extends AppTestSupport {
     private ActivityController<SplashActivity> laterLaunch() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("first_in", false).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        grantStorage();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         advance(1000);
         return splash;
@@ -61,10 +57,6 @@ public class SplashActivityTest extends AppTestSupport {
         waitFor("dialog", () -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(viewId) != null);
         return latestDialog();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
