@@ -3,7 +3,7 @@
  * A small working replacement on the JDK's HttpServer: it answers the FoodApi paths with the
  * envelope {"code":200,"msg":"ok","data":...} from an in-memory state seeded by stub/seed.json,
  * and serves the placeholder images, videos and pages that the seed's URLs point at.
- * Run: java -cp target/test-classes:<gson jar> com.food.house.stub.StubServer [port]
+ * Run: mvn -q test-compile exec:java -Dexec.args=9998
  */
 package com.food.house.stub;
 
