@@ -43,6 +43,8 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(shownTab(activity) instanceof FoodRecordFragment);
         ViewPager pager = activity.findViewById(R.id.vp);
         assertEquals(1, pager.getCurrentItem());
+        click(activity.findViewById(R.id.ll_search));
+        assertEquals(1, nextStarted().getIntExtra("type", -1)); // the 发现 search
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FindFragment));
 
         int[] items = {R.id.action_foodmenu, R.id.action_collection, R.id.action_me, R.id.action_foodrecord};

@@ -73,6 +73,7 @@ public class AttentionFeedTest extends HomeTestSupport {
     @Test
     @Config(qualifiers = "h720dp")
     public void followingARecommendedUserThenShowsTheirContent() {
+        server.publish(CHEF, 5); // 10 posts in all: page 2 comes back empty
         loginAs(ME);
         openAttention();
         TextView button = followButton(CHEF);
@@ -82,12 +83,21 @@ public class AttentionFeedTest extends HomeTestSupport {
         assertTrue(server.isFollowing(ME, CHEF));
 
         pullToRefresh((SwipeRefreshLayout) followed.getParent());
-        waitFor("followed content", () -> followed.isShown() && items(followed).size() == 5);
+        waitFor("followed content", () -> followed.isShown() && items(followed).size() == 10);
         assertFalse(recommend.isShown());
         for (MainContentInfosBean item : items(followed)) {
             assertEquals(CHEF, item.getMobile());
         }
-        assertEquals("麻婆豆腐", items(followed).get(0).getTitle());
+        assertEquals("麻婆豆腐", items(followed).get(5).getTitle());
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) followed.getAdapter();
+        waitFor("end footer", () -> {
+            scrollToBottom(followed);
+            return adapter.hasFooter();
+        });
+        followed.scrollToPosition(0);
+        advance(100);
+        pullToRefresh((SwipeRefreshLayout) followed.getParent());
+        assertFalse(adapter.hasFooter());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class FindFeedTest extends HomeTestSupport {
         assertEquals("麻婆豆腐", text(first, R.id.tv_find_title));
         assertEquals("川菜老王", text(first, R.id.tv_find_nickname));
         assertEquals("128", text(first, R.id.tv_find_heart_num));
+        assertEquals("96", text(card(1), R.id.tv_find_heart_num)); // type 5, a video recipe
         assertEquals(View.GONE, first.findViewById(R.id.iv_find_play).getVisibility());
         waitFor("cover and avatar", () -> ((ImageView) first.findViewById(R.id.iv_find_picture)).getDrawable() != null
                 && ((ImageView) first.findViewById(R.id.iv_find_photo)).getDrawable() != null);
@@ -91,6 +92,7 @@ public class FindFeedTest extends HomeTestSupport {
         pullToRefresh((SwipeRefreshLayout) list.getParent());
         waitFor("page 1 again", () -> adapter.getList().size() == 10);
         assertEquals("麻婆豆腐", adapter.getList().get(0).getTitle());
+        assertFalse(adapter.hasFooter());
     }
 
     @Test

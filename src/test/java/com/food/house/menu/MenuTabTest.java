@@ -34,6 +34,7 @@ public class MenuTabTest extends AppTestSupport {
     @Test
     public void menuTabShowsBannerCategoriesAndPagedFeed() {
         // as the splash leaves it: storage granted, showCsj=false from the stand-in server, route "main"
+        server.publish("13800000001", 7); // 30 recipes: page 4 comes back empty
         MainActivity main = launchMain(false);
         click(main.findViewById(R.id.action_foodmenu));
         View root = null;
@@ -66,15 +67,18 @@ public class MenuTabTest extends AppTestSupport {
         assertEquals("13800000002", detail.getStringExtra("UserMobile"));
         assertFalse(detail.getStringExtra("ContentUrlMd5").isEmpty());
 
-        // the feed pages at the bottom of the scroll view (10, 10, 3) and then shows the footer
+        // the feed pages at the bottom of the scroll view (10, 10, 10, none) and then shows the footer
         View footer = root.findViewById(R.id.footer);
-        for (int count : new int[]{20, 23}) {
+        for (int count : new int[]{20, 30}) {
             scrollToBottom(scroll);
             waitFor("menu page of " + count, () -> feed.getAdapter().getItemCount() == count);
         }
         assertEquals(View.GONE, footer.getVisibility());
-        scrollToBottom(scroll);
-        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor("end footer", () -> {
+            scroll.scrollTo(0, 0);
+            scrollToBottom(scroll);
+            return footer.getVisibility() == View.VISIBLE;
+        });
 
         advance(100);
         click(classes.findViewHolderForAdapterPosition(1).itemView);

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,11 @@ public class SearchTest extends AppTestSupport {
         click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("com.food.house.business.detailpage.VideoDetailActivity", nextStarted().getComponent().getClassName());
 
+        // a new search starts over: page 1, the old rows and the footer gone
+        search(activity, "猪肉");
+        waitFor("new search", () -> titles(list).equals(Arrays.asList("红烧肉视频教程", "回锅肉", "鱼香肉丝", "糖醋排骨")));
+        assertFalse(((SearchAdapter) list.getAdapter()).hasFooter());
+
         EditText field = activity.findViewById(R.id.et_search);
         View clear = activity.findViewById(R.id.iv_search_clear);
         click(clear);
@@ -84,12 +90,24 @@ public class SearchTest extends AppTestSupport {
     }
 
     @Test
-    public void noMatchShowsTheEmptyNotice() {
+    public void noMatchShowsTheEmptyNoticeAndAnEmptyLaterPageEndsTheList() {
+        server.publish("13800000001", 10); // 新菜1..新菜10: page 2 comes back empty
         SearchActivity activity = open(1);
         search(activity, "没有这道菜");
         TextView empty = activity.findViewById(R.id.tv_search_result_empty);
         waitFor("empty notice", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, titles(activity.findViewById(R.id.rlv_search_result)).size());
+        RecyclerView list = activity.findViewById(R.id.rlv_search_result);
+        assertEquals(0, titles(list).size());
+
+        search(activity, "新菜");
+        waitFor("10 results", () -> titles(list).size() == 10);
+        assertEquals(View.GONE, empty.getVisibility());
+        waitFor("end footer", () -> {
+            list.scrollToPosition(0);
+            toBottom(list);
+            return ((SearchAdapter) list.getAdapter()).hasFooter();
+        });
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     private static List<String> results(int type, String keyword) {

@@ -176,6 +176,8 @@ public class AttentionFragment extends BaseFragment {
                 // Refresh reloads from page 1 without the loading page; the spinner is hidden at
                 // once rather than when the request ends.
                 page = 1;
+                adapter.setNextPage(true);
+                adapter.setHasFooter(false);
                 getData(page, false);
                 mRefreshLayout.setRefreshing(false);
             }
@@ -219,12 +221,13 @@ public class AttentionFragment extends BaseFragment {
                         if (!isLogin) {
                             isLogin = true;
                         }
-                        // An empty or missing page returns before currentCount is updated, so the
-                        // previous count stays and page 1 does not clear old items.
+                        // Set before the empty check, so an empty or missing page gives 0 and stops
+                        // further paging at the bottom; page 1 does not clear old items then.
+                        currentCount = model == null || model.getMainContentInfos() == null
+                                ? 0 : model.getMainContentInfos().size();
                         if (model == null || model.getMainContentInfos() == null || model.getMainContentInfos().size() == 0) {
                             return;
                         }
-                        currentCount = model.getMainContentInfos().size();
                         // Page 1 replaces the list; later pages append.
                         if (pageNo == 1) {
                             adapter.clear();

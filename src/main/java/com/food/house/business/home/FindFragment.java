@@ -175,6 +175,8 @@ public class FindFragment extends BaseFragment {
                 // Resetting to page 1 makes the next append clear the adapter first. The refresh
                 // spinner is hidden at once and does not wait for the response.
                 page = 1;
+                adapter.setNextPage(true);
+                adapter.setHasFooter(false);
                 getData(page, false);
                 if(FoodApplication.isIsShowCSJ()){
                     loadListAd();

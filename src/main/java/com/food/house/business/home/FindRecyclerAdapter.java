@@ -209,8 +209,8 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 }
             });
 
-            // Type 1 shows likes and the play icon. Type 2 shows likes only. Type 3 shows the ad
-            // label. Type 4 shows the ad label and the play icon. Other types keep whatever the
+            // Type 1 shows likes and the play icon. Types 2 and 5 show likes only. Type 3 shows the
+            // ad label. Type 4 shows the ad label and the play icon. Other types keep whatever the
             // recycled view last showed.
             switch (data.getContentType()) {
                 case 1:
@@ -219,6 +219,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     viewHolder.ivPlay.setVisibility(View.VISIBLE);
                     viewHolder.tvHeartNum.setText(Utils.formatNum(data.getThumbUpContent()));
                     break;
+                case 5:
                 case 2:
                     viewHolder.llHeartNum.setVisibility(View.VISIBLE);
                     viewHolder.tvAd.setVisibility(View.GONE);

@@ -38,10 +38,10 @@ public class FoodRecordFragment extends BaseFragment implements View.OnClickList
     private Fragment findFragment;
     private MyPagerAdapter mAdapter;
     /**
-     * Index of the last selected tab, 0 for the follow tab and 1 for the discover tab; it stays 0
-     * until a tab is selected, even though the pager opens on tab 1.
+     * Index of the last selected tab, 0 for the follow tab and 1 for the discover tab; it starts at
+     * 1 because the pager opens on tab 1.
      */
-    private int type=0;
+    private int type=1;
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.fragment_foodrecord;

@@ -329,10 +329,10 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
                     setPageStatus(0);
                 }
                 if (data != null) {
-                    // An empty page leaves currentCount at its previous value, so a later full
-                    // count can trigger another request at the bottom.
+                    // Set before the empty check, so an empty page gives 0 and the next bottom
+                    // hit shows the footer instead of another request.
+                    currentCount = data.getContentInfos() == null ? 0 : data.getContentInfos().size();
                     if (data.getContentInfos() != null && data.getContentInfos().size() > 0) {
-                        currentCount = data.getContentInfos().size();
                         if (FoodApplication.isIsShowCSJ()){
                             tempList.clear();
                             tempList.addAll(data.getContentInfos());

@@ -56,8 +56,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private List<MainContentInfosBean> list = new ArrayList<>();
     /**
-     * Page to request; starts at 1 and is raised only by the bottom-scroll handler, with ++page
-     * before the call.
+     * Page to request; starts at 1, goes back to 1 for each new search and is raised by the
+     * bottom-scroll handler, with ++page before the call.
      */
     private int page = 1;
     /**
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private String searchStr;
     private SearchAdapter adapter;
     /**
-     * Size of the most recent non-empty batch; empty responses leave it unchanged.
+     * Size of the most recent batch; an empty response sets it to 0.
      */
     private int currentCount;
 
@@ -145,8 +145,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(SearchActivity.this, "请输入搜索内容！", Toast.LENGTH_SHORT).show();
                         return true;
                     }
-                    // Dispatches on type with the current page field; the keyboard is hidden after
-                    // the request starts.
+                    // A new search starts over at page 1 with an empty list, no footer and no empty
+                    // notice, then dispatches on type; the keyboard is hidden after the request
+                    // starts.
+                    page = 1;
+                    adapter.clear();
+                    adapter.setHasFooter(false);
+                    tvEmpty.setVisibility(View.GONE);
                     switch (type) {
                         case 0:
                             searchAttention(page, searchStr);
@@ -266,8 +271,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(@NonNull FindModel findModel) {
                         // Status 0 is set on every success, empty or not. A non-empty batch
-                        // records its size in currentCount and is appended; otherwise the
-                        // empty-result views are shown.
+                        // records its size in currentCount and is appended; otherwise
+                        // updateEmptyView ends paging.
                         setPageStatus(0);
                         if (findModel != null && findModel.getMainContentInfos() != null && findModel.getMainContentInfos().size() > 0) {
                             currentCount = findModel.getMainContentInfos().size();
@@ -381,11 +386,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Shows the header and the empty notice; items already in the adapter stay listed.
+     * An empty batch ends paging, as a short one does; the empty notice shows only when the search
+     * found nothing at all.
      */
     private void updateEmptyView() {
+        currentCount = 0;
         tvResult.setVisibility(View.VISIBLE);
-        tvEmpty.setVisibility(View.VISIBLE);
+        if (adapter.getList().isEmpty()) {
+            tvEmpty.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
