@@ -170,16 +170,28 @@ public class CollectionFragmentTest extends AppTestSupport {
     }
 
     @Test
-    public void recommendationsPageByTenThenShowTheFooter() {
+    public void recommendationsPageByTenThenShowTheFooterAndASearchPagesItsOwnResults() {
+        server.publish("13800000001", 15); // 新菜1..新菜15: 38 recommendations
         loginAs(ME);
         openTab();
         waitFor("page 1", () -> items().size() == 10);
-        for (int expected : new int[] {20, 23}) {
+        for (int expected : new int[] {20, 30, 38}) {
             toBottom(list);
             waitFor("page of " + expected, () -> items().size() == expected);
         }
         toBottom(list);
         assertTrue(((CollectionAdapter) list.getAdapter()).hasFooter());
+
+        // after scrolling, a search starts at page 1 and its next page is of the same search
+        search("新菜");
+        waitFor("search page 1", () -> items().size() == 10);
+        toBottom(list);
+        waitFor("search page 2", () -> items().size() == 15);
+        assertTrue(titles().stream().allMatch(t -> t.startsWith("新菜")));
+        // cancel after scrolling reloads the unfiltered list from page 1
+        root.findViewById(R.id.et_search).requestFocus();
+        click(shown(R.id.tv_search_cancel));
+        waitFor("unfiltered page 1", () -> items().size() == 10 && !titles().get(0).startsWith("新菜"));
     }
 
     @Test

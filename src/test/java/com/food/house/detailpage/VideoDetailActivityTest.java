@@ -71,6 +71,18 @@ public class VideoDetailActivityTest extends DetailTestSupport {
         advance(2000);
         waitFor("second page", () -> rows.size() == 11);
 
+        // opened again, the popup loads from page 1; a comment's heart likes that comment, not the video
+        click(popup.getContentView().findViewById(R.id.iv_close));
+        click(a.findViewById(R.id.comment_icon));
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView again = popup.getContentView().findViewById(R.id.rv_comment);
+        waitFor("first page again", () -> rows.size() == 10);
+        click(row(again, 0).findViewById(R.id.iv_comment_heart));
+        waitFor("comment liked", () -> "1".equals(text(row(again, 0), R.id.tv_comment_heart_num)));
+        click(row(again, 0).findViewById(R.id.iv_comment_heart));
+        waitFor("comment unliked", () -> "0".equals(text(row(again, 0), R.id.tv_comment_heart_num)));
+        assertEquals("210", text(a, R.id.love_num));
+
         click(popup.getContentView().findViewById(R.id.ll_comment));
         Dialog input = latestDialog();
         ((EditText) input.findViewById(R.id.et_input_comment)).setText("学会了");

@@ -59,6 +59,10 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     private CollectionModel collectionModel;
     private boolean isLogin = true;
     private int currentCount;
+    /**
+     * Search text of the last request, so the next page continues the same list.
+     */
+    private String searchStr = "";
 
     @Override
     protected int getContentViewLayoutId() {
@@ -200,7 +204,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     // page is incremented before the request and not rolled back if it fails, so a
                     // failed load skips that page on the next scroll.
                     page++;
-                    getCollection(page, "", false);
+                    getCollection(page, searchStr, false);
                 }else {
                     if (!adapter.hasFooter()) {
                         View footerView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_footer,null);
@@ -253,9 +257,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     // s cannot be null here. The check that matters is the empty one: input of
                     // only spaces counts as empty and shows the toast instead of searching.
                     if (s != null && !"".equals(s)) {
-                        // The search uses the current page number, which after scrolling may be
-                        // greater than 1. In that case the old rows are not cleared and the
-                        // results are appended.
+                        // A search starts at page 1, so its results replace the rows shown.
+                        page = 1;
                         getCollection(page, s, false);
 
                         SoftInputUtils.hiddenInput(getBaseActivity(),etSearch);
@@ -277,6 +280,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
      * 获取已收藏列表
      */
     private void getCollection(final int page, String search, final boolean isShowLoading) {
+        searchStr = search;
         if (isShowLoading) {
             setPageStatus(1);
         }
@@ -401,8 +405,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                 etSearch.setText("");
                 break;
             case R.id.tv_search_cancel://取消
-                // Cancel reloads with no search text at the current page, so after scrolling the
-                // unfiltered rows are appended rather than replacing the list.
+                // Cancel reloads the unfiltered list from page 1, replacing the search results.
+                page = 1;
                 getCollection(page, "", false);
                 etSearch.clearFocus();
                 SoftInputUtils.hiddenInput(getBaseActivity(),etSearch);

@@ -210,9 +210,24 @@ public class VideoDetailActivity extends BaseActivity {
         adapter.setThumbUpClickListener(new FoodCommentAdapter.OnThumbUpClickListener() {
             @Override
             public void onClick(CommentDetailsModel.CommentDetailsBean bean, int position) {
-                // A comment thumb-up forwards that comment's own flag to loveRequest, which acts
-                // on the video's like state and counters rather than the comment's.
-                loveRequest(bean.isMythumbUp());
+                // A comment heart likes or unlikes that comment; the row changes only after the
+                // server reports success.
+                if (!AccountUtils.isLogin()) {
+                    IntentCenter.startActivityByPath(VideoDetailActivity.this, "/login");
+                    return;
+                }
+                boolean thumbUp = !bean.isMythumbUp();
+                new FoodRequest<Boolean>()
+                        .setRequest(thumbUp
+                                ? FoodApiService.getService().setThumbUpComment(bean.getCommentMd5())
+                                : FoodApiService.getService().cancelThumbUpComment(bean.getCommentMd5()))
+                        .setSuccessListener(isSuccess -> {
+                            if (isSuccess) {
+                                bean.setMythumbUp(thumbUp);
+                                bean.setThumbUpCount(bean.getThumbUpCount() + (thumbUp ? 1 : -1));
+                                adapter.updataItem(bean, position);
+                            }
+                        }).start();
             }
         });
         rvComment.addOnScrollListener(new RcvScrollListener() {
@@ -235,7 +250,8 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
         // Every opening of the popup builds a new adapter over the shared list and reloads from
-        // the current page value, which is not reset here.
+        // page 1, which replaces the rows loaded before.
+        page = 1;
         getComment(page);
     }
 
