@@ -89,6 +89,8 @@ public class StubServer {
     private final Map<String, String> methods = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final StubStore store = new StubStore();
+    /** Paths whose next request fails with HTTP 500, as a server error or a dropped network would. */
+    private final java.util.Set<String> failNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private HttpServer server;
     private ExecutorService executor;
     private String url;
@@ -132,6 +134,7 @@ public class StubServer {
 
     /** Back to the seed state: users, follows, likes, tokens, codes, showCsj... */
     public void reset() {
+        failNext.clear();
         synchronized (store) {
             store.load(url);
         }
@@ -181,6 +184,11 @@ public class StubServer {
         }
     }
 
+    /** The next request to this path (e.g. "/food/query/attention") fails with HTTP 500. */
+    public void failNext(String path) {
+        failNext.add(path);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 9998);
         System.out.println("StubServer running at " + s.url());
@@ -202,6 +210,10 @@ public class StubServer {
             byte[] file = StubFiles.serve(path, store);
             if (file != null) {
                 send(ex, 200, StubFiles.type(path), file);
+                return;
+            }
+            if (failNext.remove(path)) {
+                send(ex, 500, "application/json", envelope(500, "failed on purpose", null));
                 return;
             }
             Handler h = routes.get(path);

@@ -40,7 +40,7 @@ public interface FoodApi {
 
 
     /*** 服务地址 **/
-    String RELEASE_URL = "http://203.0.113.10:9998";
+    String RELEASE_URL = "https://203.0.113.10:9998";
 
     /*******
      * 获取验证码
