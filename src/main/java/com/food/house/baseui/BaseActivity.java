@@ -285,10 +285,10 @@ public abstract class BaseActivity extends AbstractActivity implements ScreenCom
 
             // The up arrow behaves the same as the system back button.
             onBackPressed();
+            return true;
         }
-        // Returns true for every item, so no selection is passed on to fragments or to the default
-        // handling.
-        return true;
+        // Other items go on to fragments and the default handling.
+        return super.onOptionsItemSelected(item);
     }
 
     protected BaseToolBar getToolbar() {
@@ -332,8 +332,8 @@ public abstract class BaseActivity extends AbstractActivity implements ScreenCom
     }
 
     public void hideProgressDialog() {
-        // While the activity is finishing, the dialog is neither dismissed here nor released.
-        if (!isFinishing() && mProgressDialog != null) {
+        // Also dismissed while the activity is finishing, so its window is not leaked.
+        if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }

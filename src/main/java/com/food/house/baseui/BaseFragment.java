@@ -51,11 +51,8 @@ public abstract class BaseFragment extends Fragment {
         // container itself.
         mRootView = (CoordinatorLayout) inflater.inflate(R.layout.baseui_base_fragment, container, false);
 
-        // The manager is created only on the first onCreateView of this fragment instance; later
-        // calls keep the existing manager.
-        if (mContentViewManager == null) {
-            mContentViewManager = new ContentViewManager(mRootView, getContentViewLayoutId());
-        }
+        // 每次创建视图都把内容布局放进新的根布局，页面状态作用于当前视图
+        mContentViewManager = new ContentViewManager(mRootView, getContentViewLayoutId());
 
         return mRootView;
     }

@@ -175,17 +175,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Only one footer is kept; adding a footer replaces any earlier one.
+     * Only one footer is kept; adding a footer replaces any earlier one. Changes are notified only
+     * while hasFooter is true, since footers are not counted otherwise.
      */
     public void addFooter(View view) {
+        boolean replaced = !mFooters.isEmpty();
         mFooters.clear();
         mFooters.add(view);
-        notifyItemInserted(mHeaders.size() + mList.size() + mFooters.size() - 1);
+        if (hasFooter) {
+            // 替换已有的脚部时条目数不变
+            if (replaced) {
+                notifyItemChanged(mHeaders.size() + mList.size());
+            } else {
+                notifyItemInserted(mHeaders.size() + mList.size());
+            }
+        }
     }
 
     public void removeFooter(View view) {
         if (mFooters.contains(view)) {
-            notifyItemRemoved(mHeaders.size() + mList.size() + mFooters.indexOf(view));
+            if (hasFooter) {
+                notifyItemRemoved(mHeaders.size() + mList.size() + mFooters.indexOf(view));
+            }
             mFooters.remove(view);
         }
     }
@@ -289,13 +300,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * This subtracts the header count from the data index, which differs from the adapter position
-     * of headers plus index.
+     * The adapter position is the header count plus the data index; -1 when t is not in the list.
      */
     public int getDataViewPosition(T t) {
         if (mList == null) {
             return -1;
         }
-        return mList.indexOf(t) - getHeaderCount();
+        int index = mList.indexOf(t);
+        return index < 0 ? -1 : index + getHeaderCount();
     }
 }

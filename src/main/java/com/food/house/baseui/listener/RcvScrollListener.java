@@ -83,9 +83,9 @@ public abstract class RcvScrollListener extends RecyclerView.OnScrollListener im
                     // The tab shows once the last header's bottom has scrolled above
                     // mFloatTabHight, or once any non-header row is first visible; e.g. 2 headers
                     // with header 1 first visible and its bottom at 40 below a height of 100 shows
-                    // it.
+                    // it. An empty list (position -1) does not show it.
                     if (firstVisibleItemPosition < mHeaderViewCount) {
-                        if (firstVisibleItemPosition == mHeaderViewCount - 1) {
+                        if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition == mHeaderViewCount - 1) {
                             if (layoutManager.findViewByPosition(firstVisibleItemPosition).getBottom() < mFloatTabHight) {
                                 isShow = true;
                             } else {

@@ -47,10 +47,12 @@ public class RetrofitAdapter<T> extends Requestable<T, ApiResponse.Error>{
     public T requestSync() {
         T t = null;
         try {
-            // Listeners also fire on this thread; any exception is swallowed and null is returned.
+            // Listeners also fire on this thread; a network exception goes to onError and then
+            // onComplete, as in requestAsync, and null is returned.
             t = handleFoodSuccess(call.execute());
         }catch (Exception e){
             e.printStackTrace();
+            handleFoodError(e);
         }
 
         return t;
