@@ -164,9 +164,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             }
 
             if (!exactHeight) {
-                // The height is the tallest column plus vertical padding, capped by the spec limit
-                // when one exists.
-                measuredHeight = maxColumnWidth + (this.getPaddingTop() + this.getPaddingBottom());
+                // The height is the tallest column (vertical) or the first child's height
+                // (horizontal) plus vertical padding, capped by the spec limit when one exists.
+                measuredHeight = (vertical ? maxColumnWidth : measuredHeight) + (this.getPaddingTop() + this.getPaddingBottom());
                 if (hasHeightSpecLimit) {
                     heightSize = Math.min(measuredHeight, heightSize);
                 } else {
@@ -212,8 +212,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
      * 在measure 时指定宽高
      */
     public void clearChildSize() {
-        this.hasChildSize = false;
         this.setChildSize(DEFAULT_CHILD_SIZE);
+        this.hasChildSize = false;
     }
 
     /**
@@ -226,6 +226,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
      */
     public void setChildSize(int childSize) {
         this.hasChildSize = true;
+        // 已测量过时按方向把固定尺寸写入子项尺寸，覆盖上次测量的结果；未测量时由initChildDimensions写入
+        if (this.childDimensions[CHILD_WIDTH] != 0 || this.childDimensions[CHILD_HEIGHT] != 0) {
+            this.childDimensions[getOrientation() == VERTICAL ? CHILD_HEIGHT : CHILD_WIDTH] = childSize;
+        }
         if (this.childSize != childSize) {
             this.childSize = childSize;
             this.requestLayout();
