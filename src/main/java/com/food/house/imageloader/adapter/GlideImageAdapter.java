@@ -40,12 +40,14 @@ import com.food.house.imageloader.transform.Transformation;
 public class GlideImageAdapter implements ImageAdapter {
     RequestOptions requestOptions = new RequestOptions();
     RequestManager requestManager;
+    RequestManager appRequestManager;
     RequestBuilder requestBuilder;
 
     public GlideImageAdapter(Context context) {
         // The application context keeps the default manager from being tied to one screen's
         // lifecycle.
-        requestManager = Glide.with(context.getApplicationContext());
+        appRequestManager = Glide.with(context.getApplicationContext());
+        requestManager = appRequestManager;
         //全局默认设置
         requestOptions.centerCrop();
     }
@@ -53,17 +55,19 @@ public class GlideImageAdapter implements ImageAdapter {
 
     @Override
     public ImageAdapter with(Context context) {
-        // A screen context ties later requests to that screen's lifecycle.
+        // A screen context ties the next loadImage() request to that screen's lifecycle.
         this.requestManager = Glide.with(context);
         return this;
     }
 
     @Override
     public ImageAdapter loadImage(Object res) {
-        // Starts a new request and resets the options, so the centerCrop default from the
-        // constructor is dropped and options set before this call are lost.
+        // Starts a new request and resets the options to the centerCrop default, so options set
+        // before this call are lost. Later requests go back to the application's manager, so no
+        // screen is kept by this shared adapter.
         requestBuilder = requestManager.load(res);
-        requestOptions = new RequestOptions();
+        requestManager = appRequestManager;
+        requestOptions = new RequestOptions().centerCrop();
         return this;
     }
 
@@ -167,9 +171,8 @@ public class GlideImageAdapter implements ImageAdapter {
     public ImageAdapter imageRadius(int pixel) {
         this.checkLoadedFirst();
         RoundedCorners roundedCorners=new RoundedCorners(pixel);
-        // Replaces every option set so far, for example size and placeholder, with a fresh set
-        // holding only the rounded corners.
-        requestOptions=RequestOptions.bitmapTransform(roundedCorners);
+        // Keeps the options set so far, for example size and placeholder.
+        requestOptions=requestOptions.transform(roundedCorners);
         return this;
     }
 
@@ -196,9 +199,8 @@ public class GlideImageAdapter implements ImageAdapter {
                         imageLoadCallback.onFailed(model,e);
                     }
                 });
-                // Returning true marks the failure handled, so Glide does not apply the error
-                // drawable to the target.
-                return true;
+                // Returning false lets Glide still apply the error drawable to the target.
+                return false;
             }
 
             @Override
@@ -220,17 +222,17 @@ public class GlideImageAdapter implements ImageAdapter {
 
     @Override
     public void download(final ImageTarget imageTarget) {
-        // Options collected on this adapter are not applied in download; only the builder's own
-        // settings are.
-        requestBuilder.into(new SimpleTarget<Drawable>() {
+        requestBuilder.apply(requestOptions).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                // Only bitmap and GIF drawables reach the target; for other drawable types neither
-                // onLoaded nor onFailed is called.
+                // Only bitmap and GIF drawables give a bitmap; other drawable types are reported
+                // as failed.
                 if (resource instanceof BitmapDrawable) {
                     imageTarget.onLoaded(((BitmapDrawable) resource).getBitmap());
                 } else if (resource instanceof GifDrawable) {
                     imageTarget.onLoaded(((GifDrawable) resource).getFirstFrame());
+                } else {
+                    imageTarget.onFailed();
                 }
             }
 
@@ -245,7 +247,7 @@ public class GlideImageAdapter implements ImageAdapter {
 
     @Override
     public void download(final DrawableTarget imageTarget) {
-        requestBuilder.into(new SimpleTarget<Drawable>() {
+        requestBuilder.apply(requestOptions).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                 imageTarget.onLoaded(resource);
@@ -279,8 +281,8 @@ public class GlideImageAdapter implements ImageAdapter {
     @MainThread
     @Override
     public void start(ImageView imageView) {
-        // Options are applied only here, so every option call has to come between loadImage() and
-        // start().
+        // Options are applied only here and in download, so every option call has to come between
+        // loadImage() and start().
         requestBuilder.apply(requestOptions).into(imageView);
         requestBuilder=null;
     }

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -46,9 +47,8 @@ public class GlideRotateTransformation extends BitmapTransformation{
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // Only the low byte of rote enters the key, so 90 and 346 (90 + 256) produce the same disk
-        // cache key.
-        byte[] radiusData = { (byte)rote};
+        // All four bytes of rote enter the key, so every angle has its own disk cache key.
+        byte[] radiusData = ByteBuffer.allocate(4).putInt(rote).array();
         messageDigest.update(radiusData);
     }
 }
