@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -105,12 +106,18 @@ public class FoodDetailsActivityTest extends DetailTestSupport {
     }
 
     @Test
-    public void commentsPageAtTheBottomPostLikeAndReport() throws IOException {
+    public void commentsPageAtTheBottomPostLikeAndReport() throws Exception {
         loginAs(ME);
         FoodDetailsActivity a = openMapoTofu();
         waitFor("first page", () -> comments(a).size() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.ll_food_details_comment_empty).getVisibility());
         NestedScrollView page = a.findViewById(R.id.scrollview);
+        // the second page fails once: the next bottom asks for it again
+        server.failNext("/query/comment/content/list");
+        scrollToBottom(page);
+        long sent = System.currentTimeMillis();
+        waitFor("the failure", () -> System.currentTimeMillis() - sent > 1000);
+        page.scrollTo(0, 0);
         scrollToBottom(page);
         waitFor("second page", () -> comments(a).size() == 12);
         RecyclerView list = a.findViewById(R.id.rv_food_details_comment);
@@ -145,6 +152,25 @@ public class FoodDetailsActivityTest extends DetailTestSupport {
         click(a.findViewById(R.id.iv_report));
         waitFor("report dialog", () -> latestDialog() != null && latestDialog().isShowing());
         report("抄袭侵权");
+        assertEquals(Collections.singletonList("抄袭侵权 " + md5), reports());
+    }
+
+    @Test
+    public void anEmptyPageAfterTenCommentsEndsThePaging() throws IOException {
+        loginAs(ME);
+        MainContentInfosBean post = post("番茄炒蛋");
+        for (int i = 1; i <= 10; i++) {
+            FoodApiService.getService().setComment(post.getContentUrlMd5(), "第" + i + "条").execute();
+        }
+        FoodDetailsActivity a = open("/fooddetails", post, 2);
+        waitFor("first page", () -> comments(a).size() == 10);
+        NestedScrollView page = a.findViewById(R.id.scrollview);
+        RecyclerView list = a.findViewById(R.id.rv_food_details_comment);
+        waitFor("end footer", () -> {
+            page.scrollTo(0, 0);
+            scrollToBottom(page);
+            return ((BaseRecyclerAdapter<?>) list.getAdapter()).hasFooter();
+        });
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -99,8 +100,9 @@ public class VideoDetailActivityTest extends DetailTestSupport {
     }
 
     @Test
-    public void loggedOutLikeCollectFollowAndCommentsOpenLogin() throws IOException {
-        VideoDetailActivity a = open("/video/detail", post("一分钟学会煎蛋"), 1);
+    public void loggedOutLikeCollectFollowAndCommentsOpenLoginReportNeedsNone() throws Exception {
+        MainContentInfosBean post = post("一分钟学会煎蛋");
+        VideoDetailActivity a = open("/video/detail", post, 1);
         waitFor("detail", () -> "面食达人".equals(text(a, R.id.user_name)));
         for (int id : new int[]{R.id.love_icon, R.id.collect_icon, R.id.attention_btn, R.id.comment_icon}) {
             click(a.findViewById(id));
@@ -110,5 +112,8 @@ public class VideoDetailActivityTest extends DetailTestSupport {
         assertEquals("210", text(a, R.id.love_num));
         assertEquals("18", text(a, R.id.collect_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.appeal_btn).getVisibility());
+        click(a.findViewById(R.id.appeal_btn));
+        report("色情低俗");
+        assertEquals(Collections.singletonList("色情低俗 " + post.getContentUrlMd5()), reports());
     }
 }

@@ -46,7 +46,8 @@ final class DetailEndpoints {
             if (!c.store.complainList().contains(reason)) {
                 throw new ApiException(400, "请选择举报原因");
             }
-            c.store.reports.add(reason);
+            // kept as "reason contentUrlMd5"; the ad page sends no content id
+            c.store.reports.add(reason + " " + c.param("contentUrlMd5"));
             return true;
         });
     }

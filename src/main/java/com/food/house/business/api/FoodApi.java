@@ -335,6 +335,16 @@ public interface FoodApi {
     @POST("/save/complain/content")
     Call<ApiResponse<Boolean>> setReport(@Query("complainContent") String complainContent);
 
+    /********
+     * 提交举报信息，带上被举报内容
+     *
+     * @param complainContent
+     * @param contentUrlMd5   被举报的内容
+     * @return
+     */
+    @POST("/save/complain/content")
+    Call<ApiResponse<Boolean>> setReport(@Query("complainContent") String complainContent, @Query("contentUrlMd5") String contentUrlMd5);
+
     /***** 获取举报列表 **/
     @POST("/query/complain/list")
     Call<ApiResponse<ReportMode>> getReportList();

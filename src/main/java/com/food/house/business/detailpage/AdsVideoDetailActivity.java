@@ -319,9 +319,11 @@ public class AdsVideoDetailActivity  extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // On return the video is left paused, and the user resumes it with the play button.
+        // On return the video is left paused, and the user resumes it with the play button: the
+        // view prepares the video again, and without autoplay the prepared callback keeps it paused.
         startVideoPlay.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
+        isAutoPlaying = false;
     }
 
     @Override

@@ -246,9 +246,8 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     Log.i("TAG", "BOTTOM SCROLL");
                     //当前页是否有10条数据
                     if (10 == currentCount) {
-                        // page is advanced before the request, and it is never rolled back if the
-                        // request fails or returns empty. currentCount also keeps its previous
-                        // value when a page comes back empty.
+                        // page is advanced before the request; a failed page moves it back, and an
+                        // empty page sets currentCount to 0 so the next bottom shows the footer.
                         getComment(++page);
                     } else {
                         // hasFooter guards against adding a second footer on repeated bottom hits.
@@ -533,8 +532,10 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 .setSuccessListener(new OnSuccessListener<CommentDetailsModel>() {
                     @Override
                     public void onSuccess(@NonNull CommentDetailsModel commentDetailsModel) {
-                        // An empty or null page changes nothing. The empty-state view stays shown
-                        // and currentCount is not updated.
+                        // An empty or null page only sets currentCount to 0; the list and the
+                        // empty-state view stay as they are.
+                        currentCount = null == commentDetailsModel || null == commentDetailsModel.getCommentDetails()
+                                ? 0 : commentDetailsModel.getCommentDetails().size();
                         if (null != commentDetailsModel
                                 && null != commentDetailsModel.getCommentDetails()
                                 && commentDetailsModel.getCommentDetails().size() > 0) {
@@ -543,7 +544,6 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                             if (page == 1) {
                                 adapter.clear();
                             }
-                            currentCount = commentDetailsModel.getCommentDetails().size();
                             llCommentEmpty.setVisibility(View.GONE);
                             mRecyclerComment.setVisibility(View.VISIBLE);
                             adapter.appendToList(commentDetailsModel.getCommentDetails());
@@ -553,6 +553,10 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 .setFailListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {
+                        // 加载失败，下次滑到底部重新请求这一页
+                        if (page > 1) {
+                            FoodDetailsActivity.this.page = page - 1;
+                        }
                     }
                 })
                 .start();
@@ -771,7 +775,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void report(String complainCcontent) {
         new FoodRequest<Boolean>()
-                .setRequest(FoodApiService.getService().setReport(complainCcontent))
+                .setRequest(FoodApiService.getService().setReport(complainCcontent, contentUrlMd5))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {

@@ -146,7 +146,7 @@ public class VideoDetailActivity extends BaseActivity {
         ConstraintLayout cl_video = findViewById(R.id.cl_video);
         popupWindow.showAtLocation(cl_video, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 软键盘收起时关闭评论弹框
-        cl_video.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -182,7 +182,10 @@ public class VideoDetailActivity extends BaseActivity {
                     return;
                 }
             }
-        });
+        };
+        cl_video.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        // 弹框关闭时移除监听，每次打开只留一个
+        popupWindow.setOnDismissListener(() -> cl_video.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener));
         LinearLayout ll_comment = root.findViewById(R.id.ll_comment);
         ll_comment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +241,7 @@ public class VideoDetailActivity extends BaseActivity {
                 // instead.
                 if (10 == currentCount) {
                     // page is advanced before the request is sent, so it already names the page
-                    // being loaded when the response arrives.
+                    // being loaded when the response arrives; a failed page moves it back.
                     getComment(++page);
                 } else {
                     if (!adapter.hasFooter()) {
@@ -313,7 +316,8 @@ public class VideoDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(@NonNull CommentDetailsModel model) {
                         // An empty or null response leaves the list and the empty-state view as
-                        // they are, and currentCount keeps its previous value.
+                        // they are, and sets currentCount to 0 so the next bottom shows the footer.
+                        currentCount = model == null || model.getCommentDetails() == null ? 0 : model.getCommentDetails().size();
                         if (model != null && model.getCommentDetails() != null && model.getCommentDetails().size() > 0) {
                             // Only the first page clears the adapter, so a reload after posting a
                             // comment replaces the list while later pages append to it.
@@ -322,13 +326,16 @@ public class VideoDetailActivity extends BaseActivity {
                             }
                             llCommentEmpty.setVisibility(View.GONE);
                             rvComment.setVisibility(View.VISIBLE);
-                            currentCount = model.getCommentDetails().size();
                             adapter.appendToList(model.getCommentDetails());
                         }
                     }
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
+                // 加载失败，下次滑到底部重新请求这一页
+                if (page > 1) {
+                    VideoDetailActivity.this.page = page - 1;
+                }
             }
         }).start();
     }
@@ -549,6 +556,8 @@ public class VideoDetailActivity extends BaseActivity {
         // hidden, because the paused video needs a tap to resume.
         startVideoPlay.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
+        // The view prepares the video again on return; it then stays paused until the tap.
+        isAutoPlaying = false;
     }
 
     @Override
@@ -591,8 +600,10 @@ public class VideoDetailActivity extends BaseActivity {
         if (isAttention) {
             new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setAttentionCancel(uploadUserMobile))
                     .setSuccessListener(aBoolean -> {
-                        // The server's Boolean result is not checked; any success callback flips
-                        // the local state.
+                        // Only a true result from the server flips the local state.
+                        if (!aBoolean) {
+                            return;
+                        }
                         if (this.isAttention) {
                             this.isAttention = false;
                         }
@@ -604,6 +615,9 @@ public class VideoDetailActivity extends BaseActivity {
         } else {
             new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setAttention(uploadUserMobile))
                     .setSuccessListener(aBoolean -> {
+                        if (!aBoolean) {
+                            return;
+                        }
                         if (!this.isAttention) {
                             this.isAttention = true;
                         }
@@ -623,15 +637,16 @@ public class VideoDetailActivity extends BaseActivity {
                     .setSuccessListener(new OnSuccessListener<Boolean>() {
                         @Override
                         public void onSuccess(@NonNull Boolean aBoolean) {
+                            if (!aBoolean) {
+                                return;
+                            }
                             if (VideoDetailActivity.this.isCollect) {
                                 VideoDetailActivity.this.isCollect = false;
                             }
                             collectIcon.setSelected(false);
-                            // The counter here is shown with String.valueOf, not Utils.formatNum
-                            // as in updateView, so a formatted value such as an abbreviated count
-                            // is replaced by the raw number after a toggle.
+                            // The counter is shown with Utils.formatNum, as in updateView.
                             collectNumber--;
-                            collectNum.setText(String.valueOf(collectNumber));
+                            collectNum.setText(Utils.formatNum(collectNumber));
                         }
                     })
                     .setFailListener(() -> {
@@ -644,12 +659,15 @@ public class VideoDetailActivity extends BaseActivity {
                     .setSuccessListener(new OnSuccessListener<Boolean>() {
                         @Override
                         public void onSuccess(@NonNull Boolean aBoolean) {
+                            if (!aBoolean) {
+                                return;
+                            }
                             if (!VideoDetailActivity.this.isCollect) {
                                 VideoDetailActivity.this.isCollect = true;
                             }
                             collectIcon.setSelected(true);
                             collectNumber++;
-                            collectNum.setText(String.valueOf(collectNumber));
+                            collectNum.setText(Utils.formatNum(collectNumber));
                         }
                     })
                     .setFailListener(() -> {
@@ -666,6 +684,9 @@ public class VideoDetailActivity extends BaseActivity {
                     .setSuccessListener(new OnSuccessListener<Boolean>() {
                         @Override
                         public void onSuccess(@NonNull Boolean aBoolean) {
+                            if (!aBoolean) {
+                                return;
+                            }
                             if (VideoDetailActivity.this.isLove) {
                                 VideoDetailActivity.this.isLove = false;
                             }
@@ -673,7 +694,7 @@ public class VideoDetailActivity extends BaseActivity {
                             // The like count can reach below zero if the server value and the
                             // local flag disagree, since nothing clamps it.
                             loveNumber--;
-                            loveNum.setText(String.valueOf(loveNumber));
+                            loveNum.setText(Utils.formatNum(loveNumber));
                         }
                     })
                     .setFailListener(() -> {
@@ -686,12 +707,15 @@ public class VideoDetailActivity extends BaseActivity {
                     .setSuccessListener(new OnSuccessListener<Boolean>() {
                         @Override
                         public void onSuccess(@NonNull Boolean aBoolean) {
+                            if (!aBoolean) {
+                                return;
+                            }
                             if (!VideoDetailActivity.this.isLove) {
                                 VideoDetailActivity.this.isLove = true;
                             }
                             loveIcon.setSelected(true);
                             loveNumber++;
-                            loveNum.setText(String.valueOf(loveNumber));
+                            loveNum.setText(Utils.formatNum(loveNumber));
                         }
                     })
                     .setFailListener(() -> {
@@ -721,9 +745,9 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void report(String content) {
-        // Only the reason text is sent, with no content id; a failed or false result shows
+        // The reason is sent with the video's contentUrlMd5; a failed or false result shows
         // nothing.
-        new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setReport(content)).setSuccessListener(success -> {
+        new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setReport(content, contentUrlMd5)).setSuccessListener(success -> {
             if (success) {
                 Toast.makeText(VideoDetailActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
             }
