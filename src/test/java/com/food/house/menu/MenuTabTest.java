@@ -18,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +38,7 @@ public class MenuTabTest extends AppTestSupport {
         // as the splash leaves it: storage granted, showCsj=false from the stand-in server, route "main"
         server.publish("13800000001", 7); // 30 recipes: page 4 comes back empty
         MainActivity main = launchMain(false);
-        click(main.findViewById(R.id.action_foodmenu));
-        View root = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FoodMenuFragment) {
-                root = f.getView();
-            }
-        }
+        View root = menuTab(main);
         ViewPager banner = root.findViewById(R.id.vp_food_menu_banner);
         LinearLayout dots = root.findViewById(R.id.ll_vp_indicator);
         RecyclerView classes = root.findViewById(R.id.rlv_food_menu_class);
@@ -102,5 +98,65 @@ public class MenuTabTest extends AppTestSupport {
             assertEquals(i == now ? R.drawable.bg_viewpage_indicator : R.drawable.bg_viewpage_indicator_n,
                     shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void laterPageThatFailsIsAskedForAgain() {
+        server.publish("13800000001", 7); // 30 recipes
+        View root = menuTab(launchMain(false));
+        RecyclerView feed = root.findViewById(R.id.rlv_food_menu);
+        NestedScrollView scroll = root.findViewById(R.id.scrollview);
+        waitFor("menu page 1", () -> feed.getAdapter().getItemCount() == 10);
+        server.failNext("/query/menu/main");
+        scrollToBottom(scroll);
+        // page 2 failed: the next bottom hits ask for pages 2 and 3, not 3 and then the end
+        waitFor("all 30 recipes", () -> {
+            scroll.scrollTo(0, 0);
+            scrollToBottom(scroll);
+            return feed.getAdapter().getItemCount() == 30;
+        });
+    }
+
+    @Test
+    public void bottomHitsBeforeTheReplyAskForOnePage() {
+        server.publish("13800000001", 7);
+        View root = menuTab(launchMain(false));
+        RecyclerView feed = root.findViewById(R.id.rlv_food_menu);
+        NestedScrollView scroll = root.findViewById(R.id.scrollview);
+        waitFor("menu page 1", () -> feed.getAdapter().getItemCount() == 10);
+        advance(100);
+        int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, bottom);
+        waitFor("page 2", () -> feed.getAdapter().getItemCount() >= 20);
+        long until = System.currentTimeMillis() + 500;
+        waitFor("other replies", () -> System.currentTimeMillis() > until);
+        assertEquals(20, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void destroyedMenuStopsTheBanner() {
+        grantStorage();
+        FoodApplication.setIsShowCSJ(false);
+        ActivityController<MainActivity> controller = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ViewPager banner = menuTab(controller.get()).findViewById(R.id.vp_food_menu_banner);
+        waitFor("banner", () -> banner.getAdapter() != null);
+        controller.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        long until = System.currentTimeMillis() + 6000; // the banner moves on every 5 s
+        waitFor("6 s", () -> System.currentTimeMillis() > until);
+        assertEquals(shown, banner.getCurrentItem());
+    }
+
+    /** Opens the menu tab and returns its fragment's view. */
+    private static View menuTab(MainActivity main) {
+        click(main.findViewById(R.id.action_foodmenu));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoodMenuFragment) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 }

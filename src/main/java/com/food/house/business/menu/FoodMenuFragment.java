@@ -73,7 +73,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
     private FrameLayout footer;
     /**
      * A cancelled Timer can't schedule again, so it is swapped for a fresh one whenever it is
-     * cancelled.
+     * cancelled, except at destroy.
      */
     private Timer timer = new Timer();
     private int currentIndex = 0;
@@ -85,6 +85,10 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
      * pages may follow.
      */
     private int currentCount;
+    /**
+     * True while a later page's request is on its way.
+     */
+    private boolean isLoading;
 
 
     @Override
@@ -112,10 +116,13 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         if (hidden){
             // Cancelling stops the banner's auto-advance while the fragment is hidden. The
-            // replacement timer only runs again after initBanner schedules a new task.
+            // replacement timer runs again once the fragment is shown.
             timer.cancel();
             timer = new Timer();
             currentIndex = 0;
+        } else {
+            // 重新显示时以同样的数据重建轮播图并恢复自动翻页(复制一份, 因为 initBanner 会先清空 bannerList)
+            initBanner(new ArrayList<>(bannerList));
         }
     }
 
@@ -214,8 +221,8 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
                 int scrollDiff = scrollViewMeasuredHeight - scrollMeasuredHeight;
 
                 // Exact equality, so the load fires once each time the view settles at the bottom.
-                // The handler can still fire again before the previous request returns.
-                if (scrollY == scrollDiff) {
+                // While a later page is still on its way, a further bottom hit does nothing.
+                if (scrollY == scrollDiff && !isLoading) {
                     // Only a full page of 10 triggers another request. A shorter page is read as
                     // the end of the data, and the footer is shown instead.
                     if (10 == currentCount) {
@@ -224,6 +231,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
                             // paired through isSecond.
                             loadListAd();
                         }
+                        isLoading = true;
                         getData(++page,false);
                     } else {
                         if (footer.getVisibility() == View.GONE) {
@@ -266,6 +274,13 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(int i, String s) {
                 Log.i("TAG", "onError: " + s + i);
+                // 广告加载失败时按无广告处理, 本页数据照常显示, 配对标志也照常推进
+                csjList.clear();
+                if (isSecond){
+                    showCSJ();
+                }else {
+                    isSecond = true;
+                }
             }
 
             @Override
@@ -325,6 +340,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
         )).setSuccessListener(new OnSuccessListener<FoodMenuHomeModel>() {
             @Override
             public void onSuccess(@NonNull FoodMenuHomeModel data) {
+                isLoading = false;
                 if (isShowLoading) {
                     setPageStatus(0);
                 }
@@ -336,8 +352,8 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
                         if (FoodApplication.isIsShowCSJ()){
                             tempList.clear();
                             tempList.addAll(data.getContentInfos());
-                            // The ad feature path parks the rows in tempList until the ad arrives.
-                            // If the ad request fails, these rows are never shown.
+                            // The ad feature path parks the rows in tempList until the ad arrives,
+                            // or until the ad request fails, in which case they are shown without one.
                             if (isSecond){
                                 showCSJ();
                             }else {
@@ -360,10 +376,13 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
         }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
+                isLoading = false;
                 if (isShowLoading) {
                     // Only the first load shows the error state, with a retry. Failures on later
-                    // pages are silent, and page stays advanced.
+                    // pages are silent; page moves back so the next bottom hit asks for it again.
                     setPageStatus(3, v -> getData(page,true));
+                } else {
+                    FoodMenuFragment.this.page = page - 1;
                 }
             }
         }).start();
@@ -376,6 +395,8 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
         }
         bannerList.clear();
         indicators.clear();
+        // 每次重建换一份新的图片列表, 新适配器只拿到这次的视图(旧适配器仍用旧列表移除它的页面)
+        mImages = new ArrayList<>();
         llIndicators.removeAllViews();
         bannerList.addAll(list);
         for (int i = 0; i < bannerList.size(); i++) {
@@ -383,8 +404,6 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // mImages is not cleared along with the other lists, so each rebuild appends more
-            // image views to those already there.
             mImages.add(view);
             // Indicator size and margins are raw pixels, not dp.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
@@ -401,7 +420,9 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
         }
         BannerAdapter pagerAdapter = new BannerAdapter(bannerList, mImages, getBaseActivity());
         vpBanner.setAdapter(pagerAdapter);
-        //使用定时器
+        //使用定时器, 先取消上一次重建时排下的任务, 只留一个自动翻页任务
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -452,6 +473,9 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 停止轮播定时器, 不再向已销毁的界面发送翻页消息
+        timer.cancel();
+        mHandler.removeMessages(101);
         if (mTTAdNative != null){
             mTTAdNative = null;
         }
