@@ -176,6 +176,7 @@ public class CollectionFragmentTest extends AppTestSupport {
         openTab();
         waitFor("page 1", () -> items().size() == 10);
         for (int expected : new int[] {20, 30, 38}) {
+            host.pause().resume(); // back from a detail page: the next page follows the rows shown
             toBottom(list);
             waitFor("page of " + expected, () -> items().size() == expected);
         }
@@ -210,5 +211,32 @@ public class CollectionFragmentTest extends AppTestSupport {
         loginAs(ME);
         click(errorPage.findViewById(R.id.tv_minor_btn));
         waitFor("recommendations", () -> !errorPage.isShown() && items().size() == 10);
+
+        // a later page that failed is asked for again at the next bottom
+        server.failNext("/query/save/content");
+        toBottom(list);
+        long failed = System.currentTimeMillis();
+        waitFor("the failure to arrive", () -> System.currentTimeMillis() - failed > 500);
+        list.scrollToPosition(0);
+        toBottom(list);
+        waitFor("page 2", () -> items().size() == 20);
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheSavedRowsAndEndsTheList() throws IOException {
+        loginAs(ME);
+        for (CollectionModel.ContentDetailsBean bean : FoodApiService.getService().getCollection(1, "").execute().body().getData().getContentDetails()) {
+            assertTrue(FoodApiService.getService().setCollection(bean.getContentUrlMd5()).execute().body().getData());
+        }
+        openTab();
+        waitFor("10 saved", () -> items().size() == 10 && list.isShown());
+        waitFor("end footer", () -> {
+            list.scrollToPosition(0);
+            toBottom(list);
+            return ((CollectionAdapter) list.getAdapter()).hasFooter();
+        });
+        assertTrue(list.isShown());
+        assertEquals(10, items().size());
+        assertFalse(root.findViewById(R.id.tv_collection_empty).isShown());
     }
 }

@@ -84,13 +84,12 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * page is reset to 1 on every resume, so a later scroll, search or cancel starts from the
-     * first page again.
+     * page goes back to 1 only when a resume reloads the list, so a later scroll continues after
+     * the rows shown.
      */
     @Override
     public void onResume() {
         super.onResume();
-        page = 1;
         // isLogin is left false after a logged-out resume, so the next logged-in resume refetches;
         // it goes back to true only once a fetch succeeds.
         if (!AccountUtils.isLogin()){//如果是没登录状态
@@ -101,6 +100,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             // A logged-in resume refetches only if a logged-out state was seen since the last
             // successful fetch, not on every resume.
             if (!isLogin){
+                page = 1;
                 getCollection(page,"",true);
             }
 
@@ -201,8 +201,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
                 // a full page of 10 means more may follow; otherwise show the end footer
                 if (10 == currentCount){
-                    // page is incremented before the request and not rolled back if it fails, so a
-                    // failed load skips that page on the next scroll.
+                    // page is incremented before the request; a failed load moves it back, so the
+                    // next scroll asks for the same page again.
                     page++;
                     getCollection(page, searchStr, false);
                 }else {
@@ -321,7 +321,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                             if ( collectionModel.getContentDetails().size() > 0){
                                 adapter.appendToList(collectionModel.getContentDetails());
                                 tvEmpty.setVisibility(View.GONE);
-                            }else {
+                            }else if (adapter.getList().isEmpty()) {
                                 llRecommend.setVisibility(View.GONE);
                                 rlvCollection.setVisibility(View.GONE);
                                 loginView.setVisibility(View.GONE);
@@ -339,7 +339,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onComplete() {
                         // A failure shows the retry page only for a loading request. Retry reloads
-                        // the same page with no search text and the loading state on.
+                        // the same page with no search text and the loading state on. A failed later
+                        // page moves page back, so the next scroll asks for it again.
                         if (isShowLoading) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -349,6 +350,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                                     getCollection(page, "", true);
                                 }
                             });
+                        } else if (page > 1) {
+                            CollectionFragment.this.page = page - 1;
                         }
                     }
                 })
