@@ -42,9 +42,13 @@ public class SearchTest extends AppTestSupport {
         assertEquals("川菜老王", text(row, R.id.tv_search_result_nickname));
         assertEquals("56人收藏", text(row, R.id.tv_search_result_collection));
 
-        // more pages at the bottom: 10 + 1, then the footer
-        toBottom(list);
-        waitFor("page 2", () -> titles(list).size() == 11);
+        // more pages at the bottom: 10 + 1, then the footer; a page 2 that failed is asked for again
+        server.failNext("/query/category/content");
+        waitFor("page 2", () -> {
+            list.scrollToPosition(0);
+            toBottom(list);
+            return titles(list).size() == 11;
+        });
         toBottom(list);
         assertTrue(((SearchAdapter) list.getAdapter()).hasFooter());
 

@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<MainContentInfosBean> list = new ArrayList<>();
     /**
      * Page to request; starts at 1, goes back to 1 for each new search and is raised by the
-     * bottom-scroll handler, with ++page before the call.
+     * bottom-scroll handler, with ++page before the call; a failed later page moves it back.
      */
     private int page = 1;
     /**
@@ -74,6 +74,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Size of the most recent batch; an empty response sets it to 0.
      */
     private int currentCount;
+    /**
+     * True while a later page is being requested, so the bottom-scroll handler waits for it.
+     */
+    private boolean isLoading;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -177,9 +181,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         rlvResult.addOnScrollListener(new RcvScrollListener() {
             @Override
             public void onBottom() {
+                if (isLoading) {
+                    return;
+                }
                 switch (type) {
                     case 0:
                         if (10 == currentCount) {
+                            isLoading = true;
                             searchAttention(++page, searchStr);
                         } else {
                             if (!adapter.hasFooter()) {
@@ -192,6 +200,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case 1:
                         if (10 == currentCount) {
+                            isLoading = true;
                             searchFind(++page, searchStr);
                         } else {
                             if (!adapter.hasFooter()) {
@@ -203,6 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     case 2:
                         //分类
                         if (10 == currentCount) {
+                            isLoading = true;
                             searchClass(++page, searchStr);
                         } else {
                             if (!adapter.hasFooter()) {
@@ -274,6 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // records its size in currentCount and is appended; otherwise
                         // updateEmptyView ends paging.
                         setPageStatus(0);
+                        isLoading = false;
                         if (findModel != null && findModel.getMainContentInfos() != null && findModel.getMainContentInfos().size() > 0) {
                             currentCount = findModel.getMainContentInfos().size();
                             updateView(findModel.getMainContentInfos());
@@ -286,8 +297,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onComplete() {
                         // Only a first-page failure sets status 3, with a retry that repeats this
-                        // exact call. A failure on a later page changes nothing on screen, and
-                        // page keeps its raised value.
+                        // exact call. A failure on a later page moves page back, so the next
+                        // bottom hit asks for that page again.
+                        isLoading = false;
                         if (page == 1) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -295,6 +307,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     searchFind(page, searchStr);
                                 }
                             });
+                        } else {
+                            SearchActivity.this.page = page - 1;
                         }
                     }
                 })
@@ -314,6 +328,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(@NonNull AttentionModel attentionModel) {
                         setPageStatus(0);
+                        isLoading = false;
                         if (attentionModel != null && attentionModel.getMainContentInfos() != null && attentionModel.getMainContentInfos().size() > 0) {
                             currentCount = attentionModel.getMainContentInfos().size();
                             updateView(attentionModel.getMainContentInfos());
@@ -325,6 +340,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .setFailListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {
+                        isLoading = false;
                         if (page == 1) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -332,6 +348,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     searchAttention(page, searchStr);
                                 }
                             });
+                        } else {
+                            SearchActivity.this.page = page - 1;
                         }
                     }
                 })
@@ -352,6 +370,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(@NonNull FindModel findModel) {
                         setPageStatus(0);
+                        isLoading = false;
                         if (findModel != null && findModel.getMainContentInfos() != null && findModel.getMainContentInfos().size() > 0) {
                             currentCount = findModel.getMainContentInfos().size();
                             updateView(findModel.getMainContentInfos());
@@ -363,6 +382,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .setFailListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {
+                        isLoading = false;
                         if (page == 1) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -370,6 +390,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     searchClass(page, searchStr);
                                 }
                             });
+                        } else {
+                            SearchActivity.this.page = page - 1;
                         }
                     }
                 })
