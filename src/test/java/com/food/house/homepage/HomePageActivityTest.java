@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +80,24 @@ public class HomePageActivityTest extends AppTestSupport {
 
         waitFor("page 1", () -> grid().getItemCount() == 10);
         assertEquals("新菜8", grid().getItem(0).getTitle());
-        scrollToBottom();
-        waitFor("page 2", () -> grid().getItemCount() == 13);
+        List<Integer> inserted = new ArrayList<>();
+        grid().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.addAll(Arrays.asList(positionStart, itemCount));
+            }
+        });
+        // a page 2 that failed is asked for again at the next bottom
+        server.failNext("/food/user/page/content");
+        waitFor("page 2", () -> {
+            if (grid().getItemCount() == 13) {
+                return true;
+            }
+            activity.<NestedScrollView>findViewById(R.id.scrollview).scrollTo(0, 0);
+            scrollToBottom();
+            return false;
+        });
+        assertEquals(Arrays.asList(10, 3), inserted);
         advance(1000);
         assertEquals("炸酱面教程", text(card(11), R.id.tv_find_title));
         assertEquals("99", text(card(11), R.id.tv_find_heart_num));

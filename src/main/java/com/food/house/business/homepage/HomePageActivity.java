@@ -69,8 +69,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      */
     private List<HomePageContentsModel.ContentInfosBean> list = new ArrayList<>();
     /**
-     * 1-based page index, pre-incremented before each next-page request and never reset while the
-     * screen lives.
+     * 1-based page index, pre-incremented before each next-page request and moved back when that
+     * request fails; never reset while the screen lives.
      */
     private int page = 1;
     /**
@@ -82,10 +82,14 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private TextView btAttention;
     private LinearLayout llAttention;
     /**
-     * Item count of the last non-empty page; the bottom-of-scroll check treats exactly 10 as a
-     * sign that another page may exist.
+     * Item count of the last page; the bottom-of-scroll check treats exactly 10 as a sign that
+     * another page may exist.
      */
     private int currentCount;
+    /**
+     * True while a next page is being requested, so reaching the bottom again waits for it.
+     */
+    private boolean isLoading;
     private String contentUrlMd5;
     /**
      * Key of the profile owner, used for the profile request, every content page and the quiet
@@ -173,10 +177,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 //滑到底部：上一页满10条则加载下一页，否则显示底部
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !isLoading) {
                     // A full page of 10 means more may follow, so page goes from 1 to 2 before the
                     // call; any smaller last page shows the footer instead.
                     if (10 == currentCount) {
+                        isLoading = true;
                         getContent(++page, userMobile);
                     } else {
                         // The footer is only ever shown here, never hidden again.
@@ -246,8 +251,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Requests one page of the user's content; a non-empty result updates currentCount and is
-     * appended, while an empty result is ignored unless nothing has been loaded yet.
+     * Requests one page of the user's content; a non-empty result is appended, an empty one ends
+     * paging and shows the empty view only if nothing has been loaded yet. A failed first page
+     * shows the retry page; a failed later page moves page back.
      */
     private void getContent(int page, String UserMobile) {
         FoodRequest<HomePageContentsModel> request = new FoodRequest<>();
@@ -255,10 +261,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 .setSuccessListener(new OnSuccessListener<HomePageContentsModel>() {
                     @Override
                     public void onSuccess(@NonNull HomePageContentsModel mode) {
-
+                        isLoading = false;
                         // An empty later page leaves existing items on screen; only a first-page
                         // miss swaps the list for the empty view.
                         if (mode == null || mode.getContentInfos() == null || mode.getContentInfos().size() == 0) {
+                            currentCount = 0;
                             if (list.size() == 0) {
                                 mRecycler.setVisibility(View.GONE);
                                 llEmpty.setVisibility(View.VISIBLE);
@@ -275,6 +282,18 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
+                isLoading = false;
+                if (page == 1) {
+                    setPageStatus(3, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            getUserInfo(userMobile, true);
+                            getContent(page, UserMobile);
+                        }
+                    });
+                } else {
+                    HomePageActivity.this.page = page - 1;
+                }
             }
         }).start();
     }

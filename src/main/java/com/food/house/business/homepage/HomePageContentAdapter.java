@@ -132,14 +132,14 @@ public class HomePageContentAdapter extends BaseRecyclerAdapter<HomePageContents
 
     /**
      * Returns 0 and notifies nothing for a null or empty page; otherwise adds every item to the
-     * shared list and returns its new size.
+     * shared list, reports the added range and returns its new size.
      */
     public int append(List<HomePageContentsModel.ContentInfosBean> list) {
         if (CollectionUtils.isEmpty(list)) {
             return 0;
         }
         mList.addAll(list);
-        notifyItemInserted(getItemCount());
+        notifyItemRangeInserted(getHeaderCount() + mList.size() - list.size(), list.size());
         return mList.size();
     }
 
