@@ -40,9 +40,20 @@ public class OfficialAnnouncementActivityTest extends MessageTestSupport {
         click(longRow.findViewById(R.id.iv_official_message_expand));
         assertEquals("展开", text(longRow, R.id.tv_official_message_expand));
         assertEquals(2, content.getMaxLines());
+        // an expanded row bound again comes back collapsed, label included
+        click(expand);
+        list.getAdapter().notifyItemChanged(0, "rebind");
+        advance(100);
+        assertEquals(2, content.getMaxLines());
+        assertEquals("展开", text(longRow, R.id.tv_official_message_expand));
 
         View shortRow = row(list, 1);
         assertEquals("夏日美食节开始啦，快来分享你的拿手菜！", text(shortRow, R.id.tv_official_message_content));
         assertEquals(View.GONE, shortRow.findViewById(R.id.tv_official_message_expand).getVisibility());
+        // the picture under the text is the notice's own: the first has none, the second has one
+        assertEquals(View.GONE, longRow.findViewById(R.id.iv_official_message_content).getVisibility());
+        ImageView picture = shortRow.findViewById(R.id.iv_official_message_content);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        waitFor("picture", () -> picture.getDrawable() != null);
     }
 }

@@ -3,7 +3,7 @@
  * each bind, a one-time pre-draw check measures the laid-out text. It shows the expand group only
  * when the text needs more than two lines, and attaches click handlers that forward the holder,
  * item and position to the listener the activity sets. Text is always bound collapsed to two
- * lines, so expansion state lives only in the views the activity changes.
+ * lines with the "展开" label, so expansion state lives only in the views the activity changes.
  */
 package com.food.house.business.message;
 
@@ -122,10 +122,10 @@ public class OfficialMessageAdapter extends BaseRecyclerAdapter<OfficialModel.De
                 return false;
             }
         });
-        // A null or empty URL hides the image view entirely.
-        if (data.getHeadImgUrl() != null && !"".equals(data.getHeadImgUrl())){
+        // The notice's own picture; a null or empty URL hides the image view entirely.
+        if (data.getImgUrl() != null && !"".equals(data.getImgUrl())){
             ImageLoader.getInstance()
-                    .loadImage(data.getHeadImgUrl())
+                    .loadImage(data.getImgUrl())
                     .start(viewHolder.ivContent);
             viewHolder.ivContent.setVisibility(View.VISIBLE);
         } else {
@@ -141,9 +141,11 @@ public class OfficialMessageAdapter extends BaseRecyclerAdapter<OfficialModel.De
                 .start(viewHolder.ivPhoto);
         viewHolder.tvNickName.setText(data.getNickName());
         viewHolder.tvTime.setText(data.getTime());
-        // Every bind starts the text collapsed at two lines, even on a recycled holder that was
-        // expanded.
+        // Every bind starts the text collapsed at two lines, with the collapsed label and arrow,
+        // even on a recycled holder that was expanded.
         viewHolder.tvContent.setMaxLines(2);
+        viewHolder.tvExpand.setText("展开");
+        viewHolder.ivExpand.setImageResource(R.mipmap.up_icon);
     }
 
     public void setOnExpandClickListener(OnExpandClickListener onExpandClickListener) {

@@ -19,6 +19,10 @@ public class OfficialModel {
     public static class DetailListBean {
         private String content;
         private String headImgUrl;
+        /**
+         * 通知配图，没有时为空
+         */
+        private String imgUrl;
         private String nickName;
         private String time;
 
@@ -28,6 +32,10 @@ public class OfficialModel {
 
         public String getHeadImgUrl() {
             return headImgUrl;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
         }
 
         public String getNickName() {
