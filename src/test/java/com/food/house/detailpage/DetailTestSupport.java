@@ -8,14 +8,11 @@ import com.food.house.AppTestSupport;
 import com.food.house.R;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.business.home.model.MainContentInfosBean;
-import com.food.house.stub.StubServer;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,16 +52,6 @@ abstract class DetailTestSupport extends AppTestSupport {
             }
         }
         waitFor("举报成功", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** What the stand-in server kept of the reports it received: "reason contentUrlMd5" each. */
-    @SuppressWarnings("unchecked")
-    static List<String> reports() throws ReflectiveOperationException {
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Field reports = store.getType().getDeclaredField("reports");
-        reports.setAccessible(true);
-        return (List<String>) reports.get(store.get(server));
     }
 
     /** The login screen was asked for, and nothing else. */

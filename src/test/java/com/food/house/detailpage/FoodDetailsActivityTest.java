@@ -152,7 +152,7 @@ public class FoodDetailsActivityTest extends DetailTestSupport {
         click(a.findViewById(R.id.iv_report));
         waitFor("report dialog", () -> latestDialog() != null && latestDialog().isShowing());
         report("抄袭侵权");
-        assertEquals(Collections.singletonList("抄袭侵权 " + md5), reports());
+        assertEquals(Collections.singletonList("抄袭侵权 " + md5), server.reports());
     }
 
     @Test

@@ -114,6 +114,6 @@ public class VideoDetailActivityTest extends DetailTestSupport {
         assertEquals(View.VISIBLE, a.findViewById(R.id.appeal_btn).getVisibility());
         click(a.findViewById(R.id.appeal_btn));
         report("色情低俗");
-        assertEquals(Collections.singletonList("色情低俗 " + post.getContentUrlMd5()), reports());
+        assertEquals(Collections.singletonList("色情低俗 " + post.getContentUrlMd5()), server.reports());
     }
 }

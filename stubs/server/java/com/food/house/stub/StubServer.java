@@ -184,6 +184,13 @@ public class StubServer {
         }
     }
 
+    /** The reports received, each kept as "reason contentUrlMd5". */
+    public java.util.List<String> reports() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     /** The next request to this path (e.g. "/food/query/attention") fails with HTTP 500. */
     public void failNext(String path) {
         failNext.add(path);

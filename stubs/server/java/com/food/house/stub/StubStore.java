@@ -123,7 +123,7 @@ final class StubStore {
     final List<Comment> comments = new ArrayList<>();
     /** commentMd5 -> mobiles that liked it (on top of the seed's count) */
     final Map<String, Set<String>> commentLikes = new HashMap<>();
-    /** the reasons reported through /save/complain/content */
+    /** the reports received through /save/complain/content, each as "reason contentUrlMd5" */
     final List<String> reports = new ArrayList<>();
     /** "/upload/<name>" -> bytes of an uploaded image */
     final Map<String, byte[]> uploads = new HashMap<>();
