@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.food.house.R;
 import com.food.house.business.MainActivity;
 import com.food.house.business.home.FindRecyclerAdapter;
@@ -17,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +44,24 @@ public class FindFeedTest extends HomeTestSupport {
 
     private View card(int position) {
         return row(list, position);
+    }
+
+    /** Positions of the items that carry an ad. */
+    private List<Integer> adPositions() {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < adapter.getList().size(); i++) {
+            if (adapter.getList().get(i).getAd() != null) {
+                positions.add(i);
+            }
+        }
+        return positions;
+    }
+
+    /** The rendered ad view in an ad card, once there is one. */
+    private View adView(int position) {
+        ViewGroup express = card(position).findViewById(R.id.iv_listitem_express);
+        waitFor("rendered ad", () -> express.getChildCount() == 1);
+        return express.getChildAt(0);
     }
 
     @Test
@@ -76,12 +100,20 @@ public class FindFeedTest extends HomeTestSupport {
     @Test
     public void pagesAtTheBottomEndsWithTheFooterAndPullToRefreshReloadsPageOne() {
         openFind(false);
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         scrollToBottom(list);
         waitFor("page 2", () -> adapter.getList().size() == 20);
         assertEquals("番茄炒蛋", adapter.getList().get(9).getTitle());
         assertEquals("蔓越莓饼干", adapter.getList().get(10).getTitle());
         scrollToBottom(list);
         waitFor("page 3", () -> adapter.getList().size() == 25);
+        assertEquals(Arrays.asList("10+10", "20+5"), inserted);
         assertFalse(adapter.hasFooter());
         scrollToBottom(list);
         assertTrue(adapter.hasFooter());
@@ -113,5 +145,38 @@ public class FindFeedTest extends HomeTestSupport {
         waitFor("rendered ad", () -> express.getChildCount() == 1);
         assertEquals("广告", ((TextView) express.getChildAt(0)).getText().toString());
         assertNull(adCard.findViewById(R.id.tv_find_title));
+    }
+
+    @Test
+    public void withShowCsjAFailedAdStillShowsThePage() {
+        TTAdNative.failNextExpressLoad = true;
+        openFind(true);
+        assertTrue(adPositions().isEmpty());
+    }
+
+    @Test
+    public void withShowCsjAFailedLaterPageIsAskedForAgainWithItsOwnAd() {
+        openFind(true);
+        server.failNext("/food/find/content/list");
+        scrollToBottom(list);
+        long back = System.currentTimeMillis() + 1000;
+        waitFor("page 2 failed", () -> System.currentTimeMillis() > back);
+        assertEquals(10, adapter.getList().size());
+        scrollToBottom(list);
+        waitFor("page 2", () -> adapter.getList().size() == 20);
+        assertEquals("蔓越莓饼干", adapter.getList().get(10).getTitle());
+        assertEquals(2, adPositions().size());
+    }
+
+    /** Scrolled away and back, the first ad's card may be another holder: it shows an ad, not page 2's. */
+    @Test
+    public void withShowCsjAnAdCardBoundAgainShowsItsAd() {
+        openFind(true);
+        int first = adPositions().get(0);
+        adView(first);
+        scrollToBottom(list);
+        waitFor("page 2", () -> adapter.getList().size() == 20);
+        View second = adView(adPositions().get(1));
+        assertNotSame(second, adView(first));
     }
 }

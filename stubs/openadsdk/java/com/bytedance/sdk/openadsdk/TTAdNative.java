@@ -15,10 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every load succeeds: the ads are handed to the listener in a message posted to the main thread,
- * never inside the load call itself. onError and onTimeout are never called.
+ * Every load succeeds, save an express load that a test set to fail (onError): the result is handed
+ * to the listener in a message posted to the main thread, never inside the load call itself.
+ * onTimeout is never called.
  */
 public class TTAdNative {
+    /** Set by a test: the next express ad load reports onError (no fill) instead of its ads. */
+    public static boolean failNextExpressLoad;
+
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -49,6 +53,11 @@ public class TTAdNative {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (failNextExpressLoad) {
+                    failNextExpressLoad = false;
+                    listener.onError(20001, "no fill");
+                    return;
+                }
                 List<TTNativeExpressAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(slot.adCount, 1); i++) {
                     ads.add(new PlaceholderExpressAd(mContext, slot.expressWidth, slot.expressHeight));

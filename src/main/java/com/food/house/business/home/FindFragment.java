@@ -62,7 +62,8 @@ public class FindFragment extends BaseFragment {
     private int currentCount = 0;
     /**
      * Join flag for the two async results. Whichever of page data or ad arrives first sets it, and
-     * the second one calls showCSJ and resets it.
+     * the second one calls showCSJ and resets it. A failed ad, or a failed or empty page, counts as
+     * arrived with nothing.
      */
     private boolean isSecond = false;
 
@@ -204,7 +205,13 @@ public class FindFragment extends BaseFragment {
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-
+                // 没有广告：照常完成配对，页数据不带广告显示
+                csjList.clear();
+                if(isSecond){
+                    showCSJ();
+                }else {
+                    isSecond = true;
+                }
             }
 
             @Override
@@ -232,6 +239,11 @@ public class FindFragment extends BaseFragment {
      * items. Pages of 1 or 2 items always use index 0. For example, 10 items gives index 0..8.
      */
     private void showCSJ() {
+        // 本页失败或为空：只结束配对
+        if(tempList.isEmpty()){
+            isSecond = false;
+            return;
+        }
         Random random = new Random();
         for(int i = 0; i < csjList.size(); i++){
             int randomIndex = random.nextInt(Math.max(tempList.size() - 1, 1));
@@ -261,7 +273,7 @@ public class FindFragment extends BaseFragment {
                     public void onSuccess(@NonNull FindModel findModel) {
                         // Set before the empty check, so an empty or missing list gives 0 and
                         // stops further paging at the bottom.
-                        currentCount = findModel.getMainContentInfos() == null
+                        currentCount = findModel == null || findModel.getMainContentInfos() == null
                                 ? 0 : findModel.getMainContentInfos().size();
 
                         if(findModel != null &&
@@ -290,20 +302,43 @@ public class FindFragment extends BaseFragment {
                                 }
                                 adapter.append(findModel.getMainContentInfos());
                             }
+                        }else if(FoodApplication.isIsShowCSJ()){
+                            // 空页也算到达，本轮的广告不留给下一页
+                            tempList.clear();
+                            if(isSecond){
+                                showCSJ();
+                            }else {
+                                isSecond = true;
+                            }
                         }
                     }
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
                 // An error page with retry appears only for loads that showed the loading state.
-                // Paging and refresh failures are silent.
+                // Paging and refresh failures are silent; a failed later page is asked for again
+                // on the next bottom scroll.
                 if(isShowLoading){
                     setPageStatus(3, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             getData(page, true);
+                            if(FoodApplication.isIsShowCSJ()){
+                                loadListAd();
+                            }
                         }
                     });
+                }else if(page > 1){
+                    FindFragment.this.page = page - 1;
+                }
+                // 失败的页也算到达，本轮的广告不留给下一页
+                if(FoodApplication.isIsShowCSJ()){
+                    tempList.clear();
+                    if(isSecond){
+                        showCSJ();
+                    }else {
+                        isSecond = true;
+                    }
                 }
             }
         }).start();

@@ -71,7 +71,8 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
     private Map<String, Integer> map = new HashMap<>();
     /**
      * Render state per position for ad items. Missing means not yet rendered, false means render
-     * started, and true means render succeeded. Any entry blocks a second render of that position.
+     * started, and true means render succeeded. Only a render still in progress blocks a second
+     * render of that position.
      */
     private Map<String, Boolean> countMap = new HashMap<>();
 
@@ -120,9 +121,9 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
     protected void bindItemView(RecyclerView.ViewHolder holder, final MainContentInfosBean data, final int position) {
         super.bindItemView(holder, data, position);
         if(holder instanceof VideoAdViewHolder){
-            // Each position is rendered only once. Rebinding a recycled holder for an already
-            // rendered position leaves it as it is.
-            if(countMap.get(String.valueOf(position)) == null){
+            // A rendered position is rendered again into the holder it is now bound to, so a
+            // different recycled holder shows this position's ad too.
+            if(!Boolean.FALSE.equals(countMap.get(String.valueOf(position)))){
                 TTNativeExpressAd ttNativeExpressAd = mData.get(position).getAd();
                 VideoAdViewHolder viewHolder = (VideoAdViewHolder)holder;
                 Integer viewHeight = map.get(String.valueOf(position));
@@ -262,9 +263,13 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
             @Override
             public void onRenderSuccess(View view, float width, float height) {
 
-                // Replaces any earlier SDK view in the container. The container height is then
-                // cached for this position and the render is marked as successful.
+                // Replaces any earlier SDK view in the container, taking the ad view out of the
+                // holder that showed it before. The container height is then cached for this
+                // position and the render is marked as successful.
                 viewGroup.removeAllViews();
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 viewGroup.addView(view);
                 map.put(String.valueOf(position), viewGroup.getHeight());
                 countMap.put(String.valueOf(position), true);
@@ -311,6 +316,8 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
     }
 
     private void bindDislike(TTNativeExpressAd ad, boolean customStyle, final int position) {
+        // The item bound here; a dislike removes it wherever it is by then.
+        final MainContentInfosBean bean = mData.get(position);
         if (customStyle) {
             // An ad without filter words gets no custom dialog.
             final List<FilterWord> words = ad.getFilterWords();
@@ -321,10 +328,16 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
             dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
-                    // Removes the item at the position captured when it was bound, then rebinds
-                    // the whole list so that later positions line up again.
-                    mData.remove(position);
-                    notifyItemRemoved(position);
+                    // Removes the item at its current position, drops the position-keyed caches,
+                    // then rebinds the whole list so that later positions line up again.
+                    int itemPosition = mData.indexOf(bean);
+                    if (itemPosition < 0) {
+                        return;
+                    }
+                    mData.remove(itemPosition);
+                    map.clear();
+                    countMap.clear();
+                    notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
             });
@@ -345,8 +358,14 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 @Override
                 public void onSelected(int index, String value) {
                     //用户选择不喜欢原因后，移除广告展示
-                    mData.remove(position);
-                    notifyItemRemoved(position);
+                    int itemPosition = mData.indexOf(bean);
+                    if (itemPosition < 0) {
+                        return;
+                    }
+                    mData.remove(itemPosition);
+                    map.clear();
+                    countMap.clear();
+                    notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
 
@@ -384,8 +403,9 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         if (CollectionUtils.isEmpty(elements)) {
             return 0;
         }
+        int positionStart = mHeaders.size() + mList.size();
         mList.addAll(elements);
-        notifyItemInserted(getItemCount());
+        notifyItemRangeInserted(positionStart, elements.size());
         return mList.size();
     }
 
