@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.food.house.FoodApplication;
 import com.food.house.R;
 import com.food.house.baseui.adapter.BaseRecyclerAdapter;
 import com.food.house.business.MainActivity;
 import com.food.house.business.home.model.MainContentInfosBean;
+import com.food.house.business.login.AccountUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -28,14 +32,21 @@ public class AttentionFeedTest extends HomeTestSupport {
 
     private static final String ME = "13900000000";
     private static final String CHEF = "13800000002";
+    private static final String COOK = "13800000001"; // follows CHEF and 13800000003
+    private static final String BAKER = "13800000003"; // follows COOK
 
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
     private RecyclerView recommend;
     private RecyclerView followed;
 
     /** The 关注 page, as the user gets to it: a tap on the tab strip's first tab. */
     private void openAttention() {
-        activity = launchMain(false);
+        grantStorage();
+        FoodApplication.setIsShowCSJ(false);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        advance(100);
         click(((ViewGroup) activity.findViewById(R.id.tl_2)).getChildAt(0));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem());
         recommend = activity.findViewById(R.id.rlv_attention_recommend);
@@ -98,6 +109,25 @@ public class AttentionFeedTest extends HomeTestSupport {
         advance(100);
         pullToRefresh((SwipeRefreshLayout) followed.getParent());
         assertFalse(adapter.hasFooter());
+    }
+
+    @Test
+    public void afterPagingLoggingInAsAnotherUserShowsTheirPageOne() {
+        server.publish(CHEF, 11); // COOK's feed: 20 posts, two full pages
+        loginAs(COOK);
+        openAttention();
+        waitFor("page 2", () -> {
+            scrollToBottom(followed);
+            return items(followed).size() == 20;
+        });
+        AccountUtils.clearToken();
+        main.pause().resume();
+        loginAs(BAKER);
+        main.pause().resume();
+        waitFor("BAKER's feed", () -> followed.isShown() && items(followed).size() == 5);
+        for (MainContentInfosBean item : items(followed)) {
+            assertEquals(COOK, item.getMobile());
+        }
     }
 
     @Test

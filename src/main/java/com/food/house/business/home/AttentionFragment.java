@@ -57,6 +57,10 @@ public class AttentionFragment extends BaseFragment {
      * resume while logged out so the next resume after login reloads.
      */
     private boolean isLogin = true;
+    /**
+     * True while a later page is being loaded, so further bottom hits do not ask for more pages.
+     */
+    private boolean isLoading = false;
 
 
     @Override
@@ -156,7 +160,11 @@ public class AttentionFragment extends BaseFragment {
             @Override
             public void onBottom() {
                 // a full page of 10 items means there may be more to load
+                if (isLoading) {
+                    return;
+                }
                 if (10 == currentCount) {
+                    isLoading = true;
                     page++;
                     getData(page, false);
                 } else {
@@ -201,7 +209,8 @@ public class AttentionFragment extends BaseFragment {
 
     /**
      * With isShowLoading the whole page shows the loading state and, on failure, a retry state
-     * that repeats the same request; otherwise failures are silent.
+     * that repeats the same request; otherwise failures are silent, and a failed later page is
+     * asked for again on the next bottom scroll.
      */
     private void getData(int pageNo, final boolean isShowLoading) {
         if (isShowLoading) {
@@ -213,6 +222,7 @@ public class AttentionFragment extends BaseFragment {
                 .setSuccessListener(new OnSuccessListener<AttentionModel>() {
                     @Override
                     public void onSuccess(@NonNull AttentionModel model) {
+                        isLoading = false;
                         if (isShowLoading) {
                             setPageStatus(0);
                         }
@@ -252,6 +262,7 @@ public class AttentionFragment extends BaseFragment {
                 .setFailListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {//失败的情况显示
+                        isLoading = false;
                         if (isShowLoading) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -259,6 +270,9 @@ public class AttentionFragment extends BaseFragment {
                                     getData(pageNo, isShowLoading);
                                 }
                             });
+                        } else if (pageNo > 1) {
+                            // 下次到底重新请求这一页
+                            page--;
                         }
                     }
                 })
@@ -275,7 +289,10 @@ public class AttentionFragment extends BaseFragment {
         }
         if (AccountUtils.isLogin()) {
             if (!isLogin) {
-                // Reloads the current page number, not page 1, after a login.
+                // Reloads from page 1 after a login, replacing the old account's items.
+                page = 1;
+                adapter.setNextPage(true);
+                adapter.setHasFooter(false);
                 getData(page, true);
             }
         } else {
