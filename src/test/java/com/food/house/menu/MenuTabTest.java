@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.food.house.AppTestSupport;
 import com.food.house.FoodApplication;
 import com.food.house.R;
@@ -133,6 +134,14 @@ public class MenuTabTest extends AppTestSupport {
         long until = System.currentTimeMillis() + 500;
         waitFor("other replies", () -> System.currentTimeMillis() > until);
         assertEquals(20, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withAdsOnAFailedAdStillShowsThePage() {
+        MainActivity main = launchMain(true);
+        TTAdNative.failNextExpressLoad = true;
+        RecyclerView feed = menuTab(main).findViewById(R.id.rlv_food_menu);
+        waitFor("menu page 1 without its ad", () -> feed.getAdapter().getItemCount() == 10);
     }
 
     @Test
