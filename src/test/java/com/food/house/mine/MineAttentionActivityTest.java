@@ -3,6 +3,7 @@ package com.food.house.mine;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.food.house.R;
 import com.food.house.business.api.FoodApiService;
@@ -34,16 +35,21 @@ public class MineAttentionActivityTest extends MineTestBase {
         c.disconnect();
     }
 
+    /** New users follow ME and ME follows all but the last back, until ME has that many follows and fans. */
+    private static void followsAndFans(int count) throws IOException {
+        for (int i = 10; i < 9 + count; i++) {
+            followsMe("139000000" + i);
+            if (i < 8 + count) {
+                assertTrue(FoodApiService.getService().setAttention("139000000" + i).execute().body().getData());
+            }
+        }
+    }
+
     @Test
     public void followsAndFansPageByTenAndTheirButtonsChangeTheServersLists() throws IOException {
         loginAs(ME);
         // 12 new users follow ME; ME follows the first 11 back: 13 follows and 13 fans in all.
-        for (int i = 10; i < 22; i++) {
-            followsMe("139000000" + i);
-            if (i < 21) {
-                assertTrue(FoodApiService.getService().setAttention("139000000" + i).execute().body().getData());
-            }
-        }
+        followsAndFans(13);
         Intent fansTab = new Intent().putExtra("type", 0);
         MineAttentionActivity activity = Robolectric.buildActivity(MineAttentionActivity.class, fansTab).setup().get();
         RecyclerView follows = activity.findViewById(R.id.rlv_mine_attention);
@@ -72,5 +78,43 @@ public class MineAttentionActivityTest extends MineTestBase {
         Intent home = nextStarted();
         assertEquals("com.food.house.business.homepage.HomePageActivity", home.getComponent().getClassName());
         assertEquals(((AttentionFansUser) adapter(fans).getItem(0)).getMobile(), home.getStringExtra("UserMobile"));
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneEndsBothListsWithTheFooterAndNoEmptyNotice() throws IOException {
+        loginAs(ME);
+        followsAndFans(10);
+        MineAttentionActivity activity = Robolectric.buildActivity(MineAttentionActivity.class).setup().get();
+        for (int id : new int[]{R.id.rlv_mine_attention, R.id.rlv_mine_fans}) {
+            RecyclerView list = activity.findViewById(id);
+            waitRows(list, 10);
+            waitFor("the end footer", () -> {
+                scrollToEnd(list);
+                return adapter(list).hasFooter();
+            });
+            assertEquals(10, adapter(list).getList().size());
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainAtTheNextBottom() throws IOException {
+        loginAs(ME);
+        followsAndFans(11);
+        MineAttentionActivity activity = Robolectric.buildActivity(MineAttentionActivity.class).setup().get();
+        RecyclerView follows = activity.findViewById(R.id.rlv_mine_attention);
+        RecyclerView fans = activity.findViewById(R.id.rlv_mine_fans);
+        waitRows(follows, 10);
+        waitRows(fans, 10);
+        server.failNext("/query/attention/user/list");
+        server.failNext("/query/fans/user/list");
+        scrollToEnd(follows);
+        scrollToEnd(fans);
+        waitForSilentReply();
+        scrollToEnd(follows);
+        scrollToEnd(fans);
+        waitRows(follows, 11);
+        waitRows(fans, 11);
     }
 }

@@ -65,4 +65,17 @@ public class MineBrowseHistoryActivityTest extends MineTestBase {
         waitFor("recommendations", () -> activity.findViewById(R.id.ll_browse_recommend).getVisibility() == View.VISIBLE);
         assertFalse(FoodApiService.getService().getBrowse(1).execute().body().getData().isHasScanHistory());
     }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainAtTheNextBottom() {
+        loginAs(ME); // no history yet: the 23 most viewed posts are recommended, 10 a page
+        MineBrowseHistoryActivity activity = Robolectric.buildActivity(MineBrowseHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rlv_browse_result);
+        waitRows(list, 10);
+        server.failNext("/query/scan/history");
+        scrollToEnd(list);
+        waitForSilentReply();
+        scrollToEnd(list);
+        waitRows(list, 20);
+    }
 }

@@ -71,6 +71,12 @@ abstract class MineTestBase extends AppTestSupport {
         }
     }
 
+    /** Gives a reply that changes nothing on screen (a failed later page) a second of real time to arrive. */
+    static void waitForSilentReply() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a silent reply", () -> System.currentTimeMillis() > end);
+    }
+
     /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();

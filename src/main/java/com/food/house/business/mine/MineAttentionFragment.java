@@ -35,13 +35,13 @@ import java.util.List;
 public class MineAttentionFragment extends BaseFragment {
 
     /**
-     * Last requested page; the scroll listener advances it, and a successful cancel resets it to
-     * 1.
+     * Last requested page; the scroll listener advances it, a failed later page moves it back, and
+     * a successful cancel resets it to 1.
      */
     private int page=1;
     /**
-     * Size of the last non-empty reply. It stays 0 until such a reply arrives, so a bottom scroll
-     * before that adds the footer instead of requesting more.
+     * Size of the last reply (0 for an empty one). It stays 0 until a reply arrives, so a bottom
+     * scroll before that adds the footer instead of requesting more.
      */
     private int currentCount;
     private RecyclerView rlvAttention;
@@ -124,16 +124,21 @@ public class MineAttentionFragment extends BaseFragment {
                             adapter.clear();
                         }
 
-                        // An empty or missing list shows tvEmpty and leaves currentCount at its
-                        // previous value.
+                        // Set before the empty check, so an empty or missing list gives 0 and the
+                        // next bottom scroll adds the footer; tvEmpty shows only when no row is
+                        // listed at all.
+                        currentCount=attentionFansUserModel==null||attentionFansUserModel.getUserInfos()==null
+                                ?0:attentionFansUserModel.getUserInfos().size();
                         if(attentionFansUserModel==null||attentionFansUserModel.getUserInfos()==null||
                                 attentionFansUserModel.getUserInfos().size()==0){
-                            tvEmpty.setVisibility(View.VISIBLE);
+                            if(adapter.getList().isEmpty()) {
+                                tvEmpty.setVisibility(View.VISIBLE);
+                            }
                         }else{
                             // For example, a reply of 10 users sets currentCount to 10, so the
                             // next bottom scroll requests another page; a reply of 7 makes that
                             // scroll add the footer instead.
-                            currentCount=attentionFansUserModel.getUserInfos().size();
+                            tvEmpty.setVisibility(View.GONE);
                             adapter.appendToList(attentionFansUserModel.getUserInfos());
                         }
                     }
@@ -142,8 +147,8 @@ public class MineAttentionFragment extends BaseFragment {
                 setFailListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {
-                        // Only a page-1 failure sets status 3, with a retry for that same page;
-                        // failures on later pages change nothing here.
+                        // A page-1 failure sets status 3, with a retry for that same page; a
+                        // later page moves the field back so the next bottom scroll asks again.
                         if(page==1) {
                             setPageStatus(3, new View.OnClickListener() {
                                 @Override
@@ -151,6 +156,8 @@ public class MineAttentionFragment extends BaseFragment {
                                     getAttentionUser(page);
                                 }
                             });
+                        }else{
+                            MineAttentionFragment.this.page=page-1;
                         }
                     }
                 }).start();

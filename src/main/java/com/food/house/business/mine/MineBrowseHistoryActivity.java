@@ -38,13 +38,13 @@ public class MineBrowseHistoryActivity extends BaseActivity {
     private RecyclerView rlvBrowse;
     private LinearLayout llBrowse;
     /**
-     * Next page number to request; the scroll listener increments it and the collection and clear
-     * callbacks reset it to 1.
+     * Next page number to request; the scroll listener increments it, a failed later page moves it
+     * back, and the collection and clear callbacks reset it to 1.
      */
     private int page = 1;
     /**
-     * Size of the last non-empty page received; it stays 0 until one arrives, so reaching the
-     * bottom before any load adds the footer.
+     * Size of the last page received (0 for an empty one); it stays 0 until one arrives, so
+     * reaching the bottom before any load adds the footer.
      */
     private int currentCount;
     /**
@@ -156,15 +156,17 @@ public class MineBrowseHistoryActivity extends BaseActivity {
                     @Override
                     public void onSuccess(@NonNull BrowseModel browseModel) {
                         setPageStatus(0);
-                        // A null or empty result leaves the list, currentCount and llBrowse
+                        // Set before the empty check, so a null or empty result gives 0 and the
+                        // next bottom hit adds the footer; it leaves the list and llBrowse
                         // untouched.
+                        currentCount = browseModel == null || browseModel.getDetails() == null
+                                ? 0 : browseModel.getDetails().size();
                         if (browseModel != null && browseModel.getDetails() != null && browseModel.getDetails().size() > 0) {
                             // Page 1 replaces the list, which is how reloads after a collect or
                             // clear drop every earlier page.
                             if (1 == page) {
                                 adapter.clear();
                             }
-                            currentCount = browseModel.getDetails().size();
                             // llBrowse is made visible when the server reports no scan history;
                             // nothing here hides it again.
                             if (!browseModel.isHasScanHistory()){
@@ -176,8 +178,8 @@ public class MineBrowseHistoryActivity extends BaseActivity {
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
-                // Only a failed first page changes the page status; a failed later page is dropped
-                // and page stays incremented.
+                // Only a failed first page changes the page status; a failed later page moves the
+                // field back, so the next bottom hit asks for it again.
                 if (page == 1) {
                     setPageStatus(3, new View.OnClickListener() {
                         @Override
@@ -187,6 +189,8 @@ public class MineBrowseHistoryActivity extends BaseActivity {
                             getBrowse(page);
                         }
                     });
+                } else {
+                    MineBrowseHistoryActivity.this.page = page - 1;
                 }
             }
         }).start();

@@ -36,12 +36,13 @@ public class MineFansFragment extends BaseFragment {
     private LinearLayout llEmpty;
     private AttentionFansUserAdapter adapter;
     /**
-     * Next page to request, advanced by the scroll listener and reset to 1 after a follow.
+     * Next page to request, advanced by the scroll listener, moved back when a later page fails and
+     * reset to 1 after a follow.
      */
     private int page = 1;
     /**
-     * Item count of the last non-empty page; 0 until one arrives, so a bottom hit before any data
-     * adds the footer.
+     * Item count of the last page (0 for an empty one); 0 until one arrives, so a bottom hit before
+     * any data adds the footer.
      */
     private int currentCount;
     private List<AttentionFansUserModel.AttentionFansUser> list = new ArrayList<>();
@@ -114,16 +115,21 @@ public class MineFansFragment extends BaseFragment {
                     @Override
                     public void onSuccess(@NonNull AttentionFansUserModel attentionFansUserModel) {
                         setPageStatus(0);
-                        // An empty or null result on any page, not just the first, makes llEmpty
-                        // visible and leaves the list and currentCount as they were.
+                        // Set before the empty check, so an empty or null result gives 0 and the
+                        // next bottom hit adds the footer; it leaves the list as it was, and
+                        // llEmpty shows only when no fan is listed at all.
+                        currentCount = attentionFansUserModel == null || attentionFansUserModel.getUserInfos() == null
+                                ? 0 : attentionFansUserModel.getUserInfos().size();
                         if (attentionFansUserModel == null || attentionFansUserModel.getUserInfos() == null || attentionFansUserModel.getUserInfos().size() == 0) {
-                            llEmpty.setVisibility(View.VISIBLE);
+                            if (adapter.getList().isEmpty()) {
+                                llEmpty.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             // Page 1 replaces the list; later pages append.
                             if (1 == page) {
                                 adapter.clear();
                             }
-                            currentCount = attentionFansUserModel.getUserInfos().size();
+                            llEmpty.setVisibility(View.GONE);
                             adapter.appendToList(attentionFansUserModel.getUserInfos());
                         }
                     }
@@ -139,6 +145,9 @@ public class MineFansFragment extends BaseFragment {
                             getFansUser(page);
                         }
                     });
+                } else {
+                    // A later page moves the field back, so the next bottom hit asks for it again.
+                    MineFansFragment.this.page = page - 1;
                 }
             }
         })

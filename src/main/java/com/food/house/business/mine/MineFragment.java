@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     //屏蔽广告
-                    adsLayout.setVisibility(View.GONE);
+                    llCSJAd.setVisibility(View.GONE);
                 }
             });
             // Returns so the default callback below is not also attached.
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         ad.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                adsLayout.setVisibility(View.GONE);
+                llCSJAd.setVisibility(View.GONE);
             }
 
             @Override
