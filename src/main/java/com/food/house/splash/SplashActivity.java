@@ -100,10 +100,10 @@ public class SplashActivity extends BaseActivity {
         mSplashContainer = findViewById(R.id.splash_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
-        // With permission already granted, setup waits one second; otherwise the permission result
-        // callback starts it instead.
+        // With permission already granted, setup waits one second on adsPostHandler, which
+        // onDestroy clears; otherwise the permission result callback starts it instead.
         if (BaseUtil.checkPermissionGranted(this, permission)){
-            new Handler().postDelayed(new Runnable() {
+            adsPostHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initActivity();
@@ -164,19 +164,29 @@ public class SplashActivity extends BaseActivity {
                     .setImageAcceptedSize(1080, 1920)
                     .build();
         }
-        // onError and onTimeout both go straight to the main screen. The AD_TIME_OUT of 3000 ms
-        // bounds how long the splash waits for an ad.
+        // onError and onTimeout take the same isGetShow latch as a loaded ad, so showCSJ leaves
+        // for the main screen only when the server chose the splash ad; otherwise the consent
+        // dialog or the image ad goes on. The AD_TIME_OUT of 3000 ms bounds how long the splash
+        // waits for an ad.
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
             public void onError(int i, String s) {
-                jumpToMainActivity();
+                if(isGetShow){
+                    showCSJ();
+                }else{
+                    isGetShow = true;
+                }
             }
 
             @MainThread
             @Override
             public void onTimeout() {
-                jumpToMainActivity();
+                if(isGetShow){
+                    showCSJ();
+                }else{
+                    isGetShow = true;
+                }
             }
 
             @MainThread
@@ -200,9 +210,17 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Assumes mTTSplashAd is non-null; it is only reached after onSplashAdLoad stored an ad.
+     * mTTSplashAd is null when the ad failed or timed out; then the splash leaves at once. On a
+     * first launch nothing happens here: the consent dialog's positive button leads on.
      */
     private void showCSJ(){
+        if (isFirstIn) {
+            return;
+        }
+        if (mTTSplashAd == null) {
+            jumpToMainActivity();
+            return;
+        }
         //获取SplashView
         View view = mTTSplashAd.getSplashView();
         if (view != null && mSplashContainer != null && !isFinishing()) {
@@ -521,9 +539,13 @@ public class SplashActivity extends BaseActivity {
         // 获取tags的URLSpan
         URLSpan[] urlSpans = spannableStringBuilder.getSpans(0,htmlSpanned.length(),URLSpan.class);
 
-        // 前两个链接加粗
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spannableStringBuilder.getSpanStart(urlSpans[0]), spannableStringBuilder.getSpanEnd(urlSpans[0]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spannableStringBuilder.getSpanStart(urlSpans[1]), spannableStringBuilder.getSpanEnd(urlSpans[1]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        // 前两个链接加粗（有几个加粗几个）
+        if (urlSpans.length > 0) {
+            spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spannableStringBuilder.getSpanStart(urlSpans[0]), spannableStringBuilder.getSpanEnd(urlSpans[0]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+        if (urlSpans.length > 1) {
+            spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spannableStringBuilder.getSpanStart(urlSpans[1]), spannableStringBuilder.getSpanEnd(urlSpans[1]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
         for (URLSpan url : urlSpans) {
             // 从span中获取链接的跳转地址 和 span的开始和结束的位置
             int start = spannableStringBuilder.getSpanStart(url);
@@ -601,14 +623,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showPermissionDialog(boolean isDeny){
-        // Stays true while the dialog is up, so a resume in that time shows a second copy; both
-        // buttons clear it.
-        isShowPermission = true;
+        // Cleared once the dialog is up, so a resume in that time does not show a second copy.
+        isShowPermission = false;
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this);
         builder.setTitle("权限申请");
         String msg;
         if (isDeny) {
-            msg = "存储权限为必选项，全部开通才可正常使用APP，请到设置中开启\\n \\n设置路径：系统设置->美团开店宝->权限";
+            msg = "存储权限为必选项，全部开通才可正常使用APP，请到设置中开启\n \n设置路径：系统设置->美团开店宝->权限";
         } else {
             msg = "存储权限为必选项，全部开通才可正常使用APP";
         }
@@ -650,8 +671,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending countdown ticks so they cannot run jumpToMainActivity after the activity
-        // is destroyed.
+        // Drops the pending one-second setup and countdown ticks so they cannot run
+        // initActivity or jumpToMainActivity after the activity is destroyed.
         adsPostHandler.removeCallbacksAndMessages(null);
         if (mTTAdNative != null) {
             mTTAdNative = null;
