@@ -3,9 +3,6 @@ package com.food.house.splash;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,11 +34,6 @@ public class SplashActivityTest extends AppTestSupport {
 
     /** A first launch: the storage prompt comes up, and the user answers it. */
     private ActivityController<SplashActivity> firstLaunch(boolean allow) {
-        return promptedLaunch(allow, () -> { });
-    }
-
-    /** The storage prompt comes up and the user answers it; beforeResume runs before the splash is in front again. */
-    private ActivityController<SplashActivity> promptedLaunch(boolean allow, Runnable beforeResume) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         splash.pause();
@@ -52,33 +42,8 @@ public class SplashActivityTest extends AppTestSupport {
         }
         int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         splash.get().onRequestPermissionsResult(101, STORAGE, new int[]{result, result});
-        beforeResume.run();
         splash.resume();
         return splash;
-    }
-
-    /** The ad SDK answers the splash ad request with onError: its pending delivery of the ad is taken off the looper. */
-    private static void sdkSplashAdFails() {
-        try {
-            Field first = MessageQueue.class.getDeclaredField("mMessages");
-            Field next = Message.class.getDeclaredField("next");
-            first.setAccessible(true);
-            next.setAccessible(true);
-            for (Message m = (Message) first.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
-                Runnable delivery = m.getCallback();
-                for (Field field : delivery == null ? new Field[0] : delivery.getClass().getDeclaredFields()) {
-                    if (field.getType() == TTAdNative.SplashAdListener.class) {
-                        m.getTarget().removeCallbacks(delivery);
-                        field.setAccessible(true);
-                        ((TTAdNative.SplashAdListener) field.get(delivery)).onError(40000, "no ad");
-                        return;
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no splash ad request pending");
     }
 
     private ActivityController<SplashActivity> laterLaunch() {
@@ -148,7 +113,8 @@ public class SplashActivityTest extends AppTestSupport {
     public void sdkAdErrorOnAFirstLaunchWaitsForConsent() {
         server.setShowCsj(true);
         FoodApplication.setIsShowCSJ(false);
-        promptedLaunch(true, SplashActivityTest::sdkSplashAdFails);
+        TTAdNative.failNextSplashLoad = true;
+        firstLaunch(true);
         Dialog consent = waitForDialog(R.id.dialog_positive_btn);
         waitFor("the server's choice of the SDK ad", FoodApplication::isIsShowCSJ);
         assertNull(nextStarted());
@@ -158,9 +124,8 @@ public class SplashActivityTest extends AppTestSupport {
 
     @Test
     public void sdkAdErrorLetsTheServersImageAdCountDown() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("first_in", false).commit();
-        SplashActivity activity = promptedLaunch(true, SplashActivityTest::sdkSplashAdFails).get();
+        TTAdNative.failNextSplashLoad = true;
+        SplashActivity activity = laterLaunch().get();
         TextView skip = activity.findViewById(R.id.tv_splash_skip);
         waitFor("countdown", () -> skip.getVisibility() == View.VISIBLE);
         assertEquals("5s 跳过", skip.getText().toString());

@@ -15,13 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every load succeeds, save an express load that a test set to fail (onError): the result is handed
+ * Every load succeeds, save a load that a test set to fail (onError): the result is handed
  * to the listener in a message posted to the main thread, never inside the load call itself.
  * onTimeout is never called.
  */
 public class TTAdNative {
     /** Set by a test: the next express ad load reports onError (no fill) instead of its ads. */
     public static boolean failNextExpressLoad;
+    /** Set by a test: the next splash ad load reports onError (no fill) instead of its ad. */
+    public static boolean failNextSplashLoad;
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -35,6 +37,11 @@ public class TTAdNative {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (failNextSplashLoad) {
+                    failNextSplashLoad = false;
+                    listener.onError(20001, "no fill");
+                    return;
+                }
                 listener.onSplashAdLoad(new TTSplashAd(mContext));
             }
         });
