@@ -88,6 +88,14 @@ public class SplashActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void consentWithOneLinkStillShows() {
+        server.setConsentTitleDesc("请阅读<a href=\"/page/agreement.html\">《用户协议》</a>。");
+        firstLaunch(true);
+        Dialog consent = waitForDialog(R.id.dialog_positive_btn);
+        assertEquals("请阅读《用户协议》。", text(consent.getWindow().getDecorView(), R.id.dialog_title_desc));
+    }
+
+    @Test
     public void laterLaunchShowsNoConsentAndSkipLeavesAtOnce() {
         SplashActivity activity = laterLaunch().get();
         TextView skip = activity.findViewById(R.id.tv_splash_skip);

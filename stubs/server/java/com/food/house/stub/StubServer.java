@@ -184,6 +184,13 @@ public class StubServer {
         }
     }
 
+    /** The consent dialog's titleDesc (HTML with its links) that /food/loading/protect/user serves until reset. */
+    public void setConsentTitleDesc(String html) {
+        synchronized (store) {
+            store.protectUser().addProperty("titleDesc", html);
+        }
+    }
+
     /** The reports received, each kept as "reason contentUrlMd5". */
     public java.util.List<String> reports() {
         synchronized (store) {
