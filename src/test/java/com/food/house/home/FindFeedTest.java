@@ -179,4 +179,21 @@ public class FindFeedTest extends HomeTestSupport {
         View second = adView(adPositions().get(1));
         assertNotSame(second, adView(first));
     }
+
+    /** Two ads disliked one after the other: the second goes from where it is now, and no other card goes. */
+    @Test
+    public void withShowCsjDislikingTwoAdsRemovesJustThoseTwo() {
+        openFind(true);
+        scrollToBottom(list);
+        waitFor("page 2", () -> adapter.getList().size() == 20);
+        List<Integer> ads = adPositions();
+        View second = adView(ads.get(1));
+        View first = adView(ads.get(0));
+        List<MainContentInfosBean> kept = new ArrayList<>(adapter.getList());
+        kept.remove((int) ads.get(1));
+        kept.remove((int) ads.get(0));
+        assertTrue(first.performLongClick()); // the ad's dislike: first reason
+        assertTrue(second.performLongClick());
+        assertEquals(kept, adapter.getList());
+    }
 }

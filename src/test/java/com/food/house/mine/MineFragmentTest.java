@@ -3,6 +3,7 @@ package com.food.house.mine;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.food.house.R;
 import com.food.house.business.MainActivity;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends MineTestBase {
@@ -58,5 +60,18 @@ public class MineFragmentTest extends MineTestBase {
         BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
         assertEquals(R.id.action_collection, nav.getSelectedItemId());
         assertFalse(main.findViewById(R.id.mine_info_scoll).isShown());
+    }
+
+    @Test
+    public void dislikingTheBannerAdHidesItAndKeepsTheServersAd() {
+        ActivityController<MainActivity> controller = mineTab();
+        MainActivity main = controller.get();
+        loginAs(ME);
+        controller.pause().resume();
+        ViewGroup banner = main.findViewById(R.id.ll_csj_ad);
+        waitFor("mine page and banner ad", () -> main.findViewById(R.id.ads_layout).isShown() && banner.getChildCount() > 0);
+        assertTrue(banner.getChildAt(0).performLongClick()); // the ad's dislike: first reason
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(main.findViewById(R.id.ads_layout).isShown());
     }
 }

@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The stand-in's express ad: a large-image ad whose render() posts onRenderSuccess with a new placeholder view to the
  * main thread. Its size is the slot's express size in dp: width 0 means the screen width, height 0
- * means two thirds of the width. It is never a download ad and never slides.
+ * means two thirds of the width. It is never a download ad and never slides. A long press on the
+ * placeholder stands for the SDK's dislike button: the dislike callback gets the first filter word.
  */
 class PlaceholderExpressAd implements TTNativeExpressAd {
     private final Context mContext;
@@ -26,6 +27,7 @@ class PlaceholderExpressAd implements TTNativeExpressAd {
     private final float mWidth;
     private final float mHeight;
     private TTNativeExpressAd.ExpressAdInteractionListener mListener;
+    private TTAdDislike.DislikeInteractionCallback mDislikeCallback;
 
     PlaceholderExpressAd(Context context, float width, float height) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -54,6 +56,15 @@ class PlaceholderExpressAd implements TTNativeExpressAd {
                 float density = mContext.getResources().getDisplayMetrics().density;
                 View view = TTAdNative.placeholder(mContext, ViewGroup.LayoutParams.MATCH_PARENT,
                         Math.round(mHeight * density));
+                view.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        if (mDislikeCallback != null) {
+                            mDislikeCallback.onSelected(0, getFilterWords().get(0).getName());
+                        }
+                        return true;
+                    }
+                });
                 mListener.onRenderSuccess(view, mWidth, mHeight);
             }
         });
@@ -80,13 +91,14 @@ class PlaceholderExpressAd implements TTNativeExpressAd {
                 new FilterWord("重复出现"));
     }
 
-    /** The placeholder has no dislike button, so neither the dialog nor the callback is shown. */
+    /** The app's own dislike dialog is not shown by the placeholder. */
     @Override
     public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
     }
 
     @Override
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        mDislikeCallback = callback;
     }
 
 }
