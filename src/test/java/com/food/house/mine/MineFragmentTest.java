@@ -5,6 +5,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.food.house.FoodApplication;
 import com.food.house.R;
 import com.food.house.business.MainActivity;
 
@@ -64,6 +65,7 @@ public class MineFragmentTest extends MineTestBase {
 
     @Test
     public void dislikingTheBannerAdHidesItAndKeepsTheServersAd() {
+        FoodApplication.setIsShowCSJ(true);
         ActivityController<MainActivity> controller = mineTab();
         MainActivity main = controller.get();
         loginAs(ME);
