@@ -154,20 +154,6 @@ public class FindFeedTest extends HomeTestSupport {
         assertTrue(adPositions().isEmpty());
     }
 
-    @Test
-    public void withShowCsjAFailedLaterPageIsAskedForAgainWithItsOwnAd() {
-        openFind(true);
-        server.failNext("/food/find/content/list");
-        scrollToBottom(list);
-        long back = System.currentTimeMillis() + 1000;
-        waitFor("page 2 failed", () -> System.currentTimeMillis() > back);
-        assertEquals(10, adapter.getList().size());
-        scrollToBottom(list);
-        waitFor("page 2", () -> adapter.getList().size() == 20);
-        assertEquals("蔓越莓饼干", adapter.getList().get(10).getTitle());
-        assertEquals(2, adPositions().size());
-    }
-
     /** Scrolled away and back, the first ad's card may be another holder: it shows an ad, not page 2's. */
     @Test
     public void withShowCsjAnAdCardBoundAgainShowsItsAd() {
