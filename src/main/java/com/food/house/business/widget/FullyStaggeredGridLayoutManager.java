@@ -164,9 +164,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             }
 
             if (!exactHeight) {
-                // The height is the tallest column (vertical) or the first child's height
-                // (horizontal) plus vertical padding, capped by the spec limit when one exists.
-                measuredHeight = (vertical ? maxColumnWidth : measuredHeight) + (this.getPaddingTop() + this.getPaddingBottom());
+                // The height is the tallest column (vertical) or the first child's height times the
+                // rows (horizontal) plus vertical padding, capped by the spec limit when one exists.
+                measuredHeight = (vertical ? maxColumnWidth : measuredHeight * spanCount) + (this.getPaddingTop() + this.getPaddingBottom());
                 if (hasHeightSpecLimit) {
                     heightSize = Math.min(measuredHeight, heightSize);
                 } else {
