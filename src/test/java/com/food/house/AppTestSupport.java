@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.food.house.baseui.utils.IntentCenter;
+import com.food.house.baseui.view.EmptyLayout;
 import com.food.house.business.MainActivity;
 import com.food.house.business.login.AccountUtils;
 import com.food.house.stub.StubServer;
@@ -163,5 +165,19 @@ public abstract class AppTestSupport {
         advance(100);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         advance(100);
+    }
+
+    /** The page's loading and retry layout. */
+    public static EmptyLayout emptyLayout(View v) {
+        if (v instanceof EmptyLayout) {
+            return (EmptyLayout) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EmptyLayout found = emptyLayout(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.food.house.AppTestSupport;
 import com.food.house.R;
+import com.food.house.baseui.view.EmptyLayout;
 import com.food.house.business.homepage.HomePageActivity;
 import com.food.house.business.homepage.HomePageContentAdapter;
 
@@ -140,6 +141,34 @@ public class HomePageActivityTest extends AppTestSupport {
         assertFalse(server.isFollowing("13800000005", "13800000002"));
         assertTrue(shown(R.id.ll_homepage_attention));
         assertFalse(shown(R.id.bt_homepage_attention));
+    }
+
+    @Test
+    public void aFailedFirstPageKeepsItsRetryPageWhenTheProfileAnswersAfterIt() {
+        // a failed profile that answers after the failed page leaves the page's retry, which asks for both again
+        server.failNext("/food/user/page/content");
+        server.failNext("/food/user/page/info");
+        Runnable profile = server.holdNext("/food/user/page/info");
+        Bundle extras = new Bundle();
+        extras.putString("UserMobile", "13800000002");
+        activity = open("/homepage", extras);
+        EmptyLayout page = emptyLayout(activity.getWindow().getDecorView());
+        waitFor("retry page", () -> page.isShown() && page.isLoadError());
+        profile.run();
+        long released = System.currentTimeMillis();
+        waitFor("the profile's failure", () -> System.currentTimeMillis() - released > 500);
+
+        // a profile that answers after the failed page leaves the retry page up
+        server.failNext("/food/user/page/content");
+        profile = server.holdNext("/food/user/page/info");
+        click(page.findViewById(R.id.tv_minor_btn));
+        waitFor("retry page again", () -> page.isShown() && page.isLoadError());
+        profile.run();
+        waitFor("profile", () -> text(R.id.tv_homepage_nickname).length() > 0);
+        assertTrue(page.isShown() && page.isLoadError());
+
+        click(page.findViewById(R.id.tv_minor_btn));
+        waitFor("grid", () -> !page.isShown() && grid().getItemCount() == 5);
     }
 
     @Test

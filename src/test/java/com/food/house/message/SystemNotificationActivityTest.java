@@ -3,7 +3,6 @@ package com.food.house.message;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.food.house.R;
 import com.food.house.baseui.view.EmptyLayout;
@@ -80,18 +79,5 @@ public class SystemNotificationActivityTest extends MessageTestSupport {
         advance(100);
         assertEquals("烘焙小屋", text(list.getChildAt(0), R.id.tv_system_message_nickname));
         assertEquals("关注了你", text(list.getChildAt(0), R.id.tv_system_message_content));
-    }
-
-    private static EmptyLayout emptyLayout(View v) {
-        if (v instanceof EmptyLayout) {
-            return (EmptyLayout) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EmptyLayout found = emptyLayout(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -91,6 +91,8 @@ public class StubServer {
     private final StubStore store = new StubStore();
     /** Paths whose next request fails with HTTP 500, as a server error or a dropped network would. */
     private final java.util.Set<String> failNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Paths whose next request is answered only once the test lets it go, so answers can come in a set order. */
+    private final Map<String, java.util.concurrent.CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private String url;
@@ -135,6 +137,8 @@ public class StubServer {
     /** Back to the seed state: users, follows, likes, tokens, codes, showCsj... */
     public void reset() {
         failNext.clear();
+        held.values().forEach(java.util.concurrent.CountDownLatch::countDown);
+        held.clear();
         synchronized (store) {
             store.load(url);
         }
@@ -203,6 +207,13 @@ public class StubServer {
         failNext.add(path);
     }
 
+    /** The next request to this path waits, and is answered once the returned Runnable runs. */
+    public Runnable holdNext(String path) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        held.put(path, latch);
+        return latch::countDown;
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 9998);
         System.out.println("StubServer running at " + s.url());
@@ -225,6 +236,14 @@ public class StubServer {
             if (file != null) {
                 send(ex, 200, StubFiles.type(path), file);
                 return;
+            }
+            java.util.concurrent.CountDownLatch hold = held.remove(path);
+            if (hold != null) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             if (failNext.remove(path)) {
                 send(ex, 500, "application/json", envelope(500, "failed on purpose", null));

@@ -90,6 +90,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * True while a next page is being requested, so reaching the bottom again waits for it.
      */
     private boolean isLoading;
+    /**
+     * True while the retry page of a failed first content page is up, so the profile's answer
+     * leaves that page and its retry in place.
+     */
+    private boolean isFirstPageFailed;
     private String contentUrlMd5;
     /**
      * Key of the profile owner, used for the profile request, every content page and the quiet
@@ -284,9 +289,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onComplete() {
                 isLoading = false;
                 if (page == 1) {
+                    isFirstPageFailed = true;
                     setPageStatus(3, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            isFirstPageFailed = false;
                             getUserInfo(userMobile, true);
                             getContent(page, UserMobile);
                         }
@@ -300,8 +307,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Loads the profile header; showLoading true brackets the request with setPageStatus(1), then
-     * 0 on success or 3 with a retry listener on failure, while false, used after follow changes,
-     * updates silently and ignores failure.
+     * 0 on success or 3 with a retry listener on failure, unless a failed first content page's
+     * retry page is up, while false, used after follow changes, updates silently and ignores
+     * failure.
      */
     private void getUserInfo(String decode, boolean showLoading) {
         if (showLoading) {
@@ -312,7 +320,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 .setSuccessListener(new OnSuccessListener<UserInfoModel>() {
                     @Override
                     public void onSuccess(@NonNull UserInfoModel model) {
-                        if (showLoading) {
+                        if (showLoading && !isFirstPageFailed) {
                             setPageStatus(0);
                         }
                         if (model != null) {
@@ -336,7 +344,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
-                if (showLoading) {
+                if (showLoading && !isFirstPageFailed) {
                     setPageStatus(3, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
