@@ -199,13 +199,7 @@ public class CollectionFragmentTest extends AppTestSupport {
     public void aRejectedLoadShowsTheRetryPageAndRetryLoads() {
         AccountUtils.saveToken(RuntimeEnvironment.getApplication(), "expired");
         openTab();
-        EmptyLayout page = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof EmptyLayout) {
-                page = (EmptyLayout) root.getChildAt(i);
-            }
-        }
-        EmptyLayout errorPage = page;
+        EmptyLayout errorPage = emptyLayout(root);
         waitFor("retry page", () -> errorPage.isShown() && errorPage.isLoadError());
 
         loginAs(ME);
