@@ -13,17 +13,15 @@ public class CodeIdUtils {
             "YOUR_LIST_CODE_ID_6","YOUR_LIST_CODE_ID_7","YOUR_LIST_CODE_ID_8","YOUR_LIST_CODE_ID_9","YOUR_LIST_CODE_ID_10"};
 
     public static String getListCodeId(){
-        // The bound 10 must match the length of list; a larger bound would throw
-        // ArrayIndexOutOfBoundsException, a smaller one would never pick the tail entries.
-        return  list[getRandom(10)];
+        return  list[getRandom(list.length)];
     }
 
     public static String getBannerCodeId(){
-        return  banner[getRandom(5)];
+        return  banner[getRandom(banner.length)];
     }
 
     public static String getSplashCodeId(){
-        return  splash[getRandom(5)];
+        return  splash[getRandom(splash.length)];
     }
 
     /**
