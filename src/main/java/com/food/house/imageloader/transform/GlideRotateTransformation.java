@@ -18,12 +18,12 @@ public class GlideRotateTransformation extends BitmapTransformation{
     private static final String ID = "GlideRotateTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
     /**
-     * rote is the rotation in degrees passed to rotateImage.
+     * The rotation in degrees passed to rotateImage.
      */
-    private final int rote;
+    private final int degree;
 
-    public GlideRotateTransformation(int rote) {
-        this.rote = rote;
+    public GlideRotateTransformation(int degree) {
+        this.degree = degree;
     }
 
     @Override
@@ -35,20 +35,20 @@ public class GlideRotateTransformation extends BitmapTransformation{
     @Override
     public boolean equals(Object o) {
         return o instanceof GlideRotateTransformation &&
-                ((GlideRotateTransformation) o).rote == rote;
+                ((GlideRotateTransformation) o).degree == degree;
     }
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; only rotation is applied.
-        return TransformationUtils.rotateImage(toTransform,rote);
+        return TransformationUtils.rotateImage(toTransform,degree);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // All four bytes of rote enter the key, so every angle has its own disk cache key.
-        byte[] radiusData = ByteBuffer.allocate(4).putInt(rote).array();
-        messageDigest.update(radiusData);
+        // All four bytes of degree enter the key, so every angle has its own disk cache key.
+        byte[] degreeData = ByteBuffer.allocate(4).putInt(degree).array();
+        messageDigest.update(degreeData);
     }
 }
