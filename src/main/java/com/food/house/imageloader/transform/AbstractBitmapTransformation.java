@@ -15,7 +15,7 @@ public abstract class AbstractBitmapTransformation extends BitmapTransformation 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // The pool is not passed on, so subclasses allocate their own bitmaps.
-        return transfromBitmap(toTransform,outWidth,outHeight);
+        return transformBitmap(toTransform,outWidth,outHeight);
     }
 
     @Override

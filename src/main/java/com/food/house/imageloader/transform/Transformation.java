@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public interface Transformation {
     //对Bitmap进行转化
-    Bitmap transfromBitmap(Bitmap origin, int displayWidth, int displayHeight);
+    Bitmap transformBitmap(Bitmap origin, int displayWidth, int displayHeight);
 }
