@@ -308,7 +308,7 @@ public abstract class BaseActivity extends AbstractActivity implements ScreenCom
         return mContentViewManager.getContentView();
     }
 
-    public void showProgressDialog(boolean noCancel) {
+    public void showProgressDialog(boolean cancelable) {
         // Nothing is shown once the activity is finishing. Any existing dialog is dismissed first,
         // so at most one dialog is tracked at a time.
         if (!isFinishing()) {
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends AbstractActivity implements ScreenCom
             hideProgressDialog();
             // The returned dialog is kept so that hideProgressDialog and isProgressDialogShowing
             // can reach it.
-            this.mProgressDialog = LoadingDialog.show(this, noCancel);
+            this.mProgressDialog = LoadingDialog.show(this, cancelable);
         }
     }
 

@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showProgressDialog(String message) {
-        // Shows the host's cancelable progress dialog. It is skipped when the fragment is detached
+        // Shows the host's non-cancelable progress dialog. It is skipped when the fragment is detached
         // or the host is finishing.
         if (getBaseActivity() != null && !getBaseActivity().isFinishing()) {
             getBaseActivity().showProgressDialog();
