@@ -125,8 +125,8 @@ public abstract class BaseFragment extends Fragment {
         mContentViewManager.setPageStatus(status, onClickListener);
     }
 
-    protected void setPageStatus(int status, String btnTips, View.OnClickListener onClickListener) {
-        mContentViewManager.setPageStatus(status, btnTips, onClickListener);
+    protected void setPageStatus(int status, String tips, View.OnClickListener onClickListener) {
+        mContentViewManager.setPageStatus(status, tips, onClickListener);
     }
 
     protected void setPageStatus(int status, String tips) {
