@@ -105,8 +105,8 @@ public abstract class BaseFragment extends Fragment {
         return getBaseActivity().getSPValue(key, defaultValue);
     }
 
-    protected <T> void saveSPValue(String key, T vale) {
-        getBaseActivity().saveSPValue(key, vale);
+    protected <T> void saveSPValue(String key, T value) {
+        getBaseActivity().saveSPValue(key, value);
     }
 
     protected SharedPreferences getSharePreferences() {
