@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AbstractActivity implements ScreenCom
      */
     private void initContentView() {
 
-        mRootView = (CoordinatorLayout) findViewById(R.id.cl_root);
+        mRootView = findViewById(R.id.cl_root);
         // The manager gets the CoordinatorLayout root and the subclass layout id. getContentView,
         // getEmptyLayout and every setPageStatus go through it, so they throw a
         // NullPointerException if called before onCreate.

@@ -65,12 +65,12 @@ public class BaseAlertDialog extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.base_ui_alert_dialog, container, false);
 
-        TextView mDialogTitle = (TextView) view.findViewById(R.id.title);
-        TextView mDialogMessage = (TextView) view.findViewById(R.id.message);
-        mPositiveButton = (Button) view.findViewById(R.id.button_positive);
-        mNegativeButton = (Button) view.findViewById(R.id.button_negative);
-        ViewGroup mCustomView = (ViewGroup) view.findViewById(R.id.layout_view); // 无标题时整体替换的自定义View
-        ViewGroup mContentView = (ViewGroup) view.findViewById(R.id.layout_content); // 自定义message的View
+        TextView mDialogTitle = view.findViewById(R.id.title);
+        TextView mDialogMessage = view.findViewById(R.id.message);
+        mPositiveButton = view.findViewById(R.id.button_positive);
+        mNegativeButton = view.findViewById(R.id.button_negative);
+        ViewGroup mCustomView = view.findViewById(R.id.layout_view); // 无标题时整体替换的自定义View
+        ViewGroup mContentView = view.findViewById(R.id.layout_content); // 自定义message的View
 
         View mButtonAreaLine = view.findViewById(R.id.button_area_line);
         View mButtonArea = view.findViewById(R.id.button_area);
