@@ -51,9 +51,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         boolean hasWidthSpecLimit = widthMode != View.MeasureSpec.UNSPECIFIED;
         boolean hasHeightSpecLimit = heightMode != View.MeasureSpec.UNSPECIFIED;
-        // 1073741824 is the value of View.MeasureSpec.EXACTLY.
-        boolean exactWidth = widthMode == 1073741824;
-        boolean exactHeight = heightMode == 1073741824;
+        boolean exactWidth = widthMode == View.MeasureSpec.EXACTLY;
+        boolean exactHeight = heightMode == View.MeasureSpec.EXACTLY;
         int unspecified = makeUnspecifiedSpec();
         // With both dimensions exact, nothing depends on the children, so the default measuring is
         // used.
