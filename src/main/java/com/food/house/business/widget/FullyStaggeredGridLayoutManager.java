@@ -285,9 +285,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
                 insetsDirtyField.set(lp, true);
             } catch (NoSuchFieldException e) {
-                onMakeInsertDirtyFailed();
+                onMakeInsetsDirtyFailed();
             } catch (IllegalAccessException e) {
-                onMakeInsertDirtyFailed();
+                onMakeInsetsDirtyFailed();
             }
 
         }
@@ -296,7 +296,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     /**
      * After the first failure, reflection is turned off for the whole process.
      */
-    private static void onMakeInsertDirtyFailed() {
+    private static void onMakeInsetsDirtyFailed() {
         canMakeInsetsDirty = false;
     }
 
