@@ -3,7 +3,7 @@ package com.food.house.network.api;
 import android.support.annotation.NonNull;
 
 import com.food.house.network.GsonProvider;
-import com.food.house.network.ParamsIntercepter;
+import com.food.house.network.ParamsInterceptor;
 import com.food.house.network.factory.OkHttpCallFactory;
 
 import java.util.HashMap;
@@ -69,8 +69,8 @@ public class ApiCreator {
         OkHttpClient.Builder basicClient = new OkHttpClient.Builder();
         basicClient.connectTimeout(10L, TimeUnit.SECONDS);
         basicClient.readTimeout(15L, TimeUnit.SECONDS);
-        // Every request gets the extra query parameters from ParamsIntercepter.
-        basicClient.addInterceptor(new ParamsIntercepter());
+        // Every request gets the extra query parameters from ParamsInterceptor.
+        basicClient.addInterceptor(new ParamsInterceptor());
         return basicClient.build();
     }
 
