@@ -33,7 +33,7 @@ public class RetrofitAdapter<T> extends Requestable<T, ApiResponse.Error>{
         call.enqueue(new Callback<ApiResponse<T>>() {
             @Override
             public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
-                handleFoodSuccess(response);
+                handleFoodResponse(response);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class RetrofitAdapter<T> extends Requestable<T, ApiResponse.Error>{
         try {
             // Listeners also fire on this thread; a network exception goes to onError and then
             // onComplete, as in requestAsync, and null is returned.
-            t = handleFoodSuccess(call.execute());
+            t = handleFoodResponse(call.execute());
         }catch (Exception e){
             e.printStackTrace();
             handleFoodError(e);
@@ -120,7 +120,7 @@ public class RetrofitAdapter<T> extends Requestable<T, ApiResponse.Error>{
     /**
      * Every path notifies exactly one of success or fail; fail may receive a null error.
      */
-    private T handleFoodSuccess(final Response<ApiResponse<T>> response) {
+    private T handleFoodResponse(final Response<ApiResponse<T>> response) {
         T data;
         final ApiResponse.Error error;
         final int code;
