@@ -68,7 +68,7 @@ public interface FoodApi {
      * @return
      */
     @POST("/food/food/attention/content/list")
-    Call<ApiResponse<AttentionModel>> getAttention(@Query("page") int page, @Query("searchStr") String contentType);
+    Call<ApiResponse<AttentionModel>> getAttention(@Query("page") int page, @Query("searchStr") String searchStr);
 
     /*******
      * 首页 发现的菜谱
@@ -77,7 +77,7 @@ public interface FoodApi {
      * @return
      */
     @POST("/food/find/content/list")
-    Call<ApiResponse<FindModel>> getFind(@Query("page") int page, @Query("searchStr") String contentType);
+    Call<ApiResponse<FindModel>> getFind(@Query("page") int page, @Query("searchStr") String searchStr);
 
     /*******
      * 首页 搜索
@@ -177,11 +177,11 @@ public interface FoodApi {
     /**********
      *  我的收藏 列表
      * @param page
-     * @param contentType   搜索条件
+     * @param searchStr   搜索条件
      * @return
      */
     @POST("/query/save/content")
-    Call<ApiResponse<CollectionModel>> getCollection(@Query("page") int page, @Query("searchStr") String contentType);
+    Call<ApiResponse<CollectionModel>> getCollection(@Query("page") int page, @Query("searchStr") String searchStr);
 
     /*****
      * 我的 浏览记录 列表
