@@ -89,8 +89,8 @@ public class AttentionFragment extends BaseFragment {
         llNotLogin = view.findViewById(R.id.ll_attention_not_login);
         llRecommend = view.findViewById(R.id.ll_attention_recommend);
 
-        final StaggeredGridLayoutManager attentionayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        attentionayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        final StaggeredGridLayoutManager attentionLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        attentionLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         rlvAttention.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -103,10 +103,10 @@ public class AttentionFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Forces the staggered grid to redo span assignment while scrolling, which
                 // together with GAP_HANDLING_NONE keeps the two columns from shifting.
-                attentionayoutManager.invalidateSpanAssignments();
+                attentionLayoutManager.invalidateSpanAssignments();
             }
         });
-        rlvAttention.setLayoutManager(attentionayoutManager);
+        rlvAttention.setLayoutManager(attentionLayoutManager);
         adapter = new FindRecyclerAdapter(R.layout.item_find_rlv, list, getBaseActivity());
         rlvAttention.setAdapter(adapter);
 
