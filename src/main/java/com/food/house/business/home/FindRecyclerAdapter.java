@@ -74,7 +74,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
      * started, and true means render succeeded. Only a render still in progress blocks a second
      * render of that position.
      */
-    private Map<String, Boolean> countMap = new HashMap<>();
+    private Map<String, Boolean> renderStateMap = new HashMap<>();
 
     public FindRecyclerAdapter(int itemLayoutId, @NonNull List<MainContentInfosBean> list, Context context) {
         super(itemLayoutId, list);
@@ -123,7 +123,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         if(holder instanceof VideoAdViewHolder){
             // A rendered position is rendered again into the holder it is now bound to, so a
             // different recycled holder shows this position's ad too.
-            if(!Boolean.FALSE.equals(countMap.get(String.valueOf(position)))){
+            if(!Boolean.FALSE.equals(renderStateMap.get(String.valueOf(position)))){
                 TTNativeExpressAd ttNativeExpressAd = mData.get(position).getAd();
                 VideoAdViewHolder viewHolder = (VideoAdViewHolder)holder;
                 Integer viewHeight = map.get(String.valueOf(position));
@@ -138,7 +138,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 bindAdListener(ttNativeExpressAd, viewHolder.videoView, position);
                 // Marked before render() so a rebind that happens while rendering is still in
                 // progress cannot start it again.
-                countMap.put(String.valueOf(position), false);
+                renderStateMap.put(String.valueOf(position), false);
                 ttNativeExpressAd.render();
             }
         }else if(holder instanceof RecyclerHolder){
@@ -272,7 +272,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 }
                 viewGroup.addView(view);
                 map.put(String.valueOf(position), viewGroup.getHeight());
-                countMap.put(String.valueOf(position), true);
+                renderStateMap.put(String.valueOf(position), true);
             }
         });
         // Always uses the SDK's own dislike dialog here; the custom branch is not reached from
@@ -336,7 +336,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     }
                     mData.remove(itemPosition);
                     map.clear();
-                    countMap.clear();
+                    renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
@@ -364,7 +364,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     }
                     mData.remove(itemPosition);
                     map.clear();
-                    countMap.clear();
+                    renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
