@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -87,7 +88,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //header / footer 容器
-        if(viewType == Integer.MAX_VALUE || viewType == Integer.MIN_VALUE){
+        if(viewType == TYPE_HEADER || viewType == TYPE_FOOTER){
             FrameLayout layout = new FrameLayout(parent.getContext());
             layout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -279,7 +280,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         // this class.
         bindDislike(ad, false, position);
         //只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -419,9 +420,9 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         // directly, so this relies on there being no headers.
         if(mData != null){
             if (position < mHeaders.size()) {
-                return Integer.MAX_VALUE;
+                return TYPE_HEADER;
             } else if (position >= mHeaders.size() + getBasicItemCount()) {
-                return Integer.MIN_VALUE;
+                return TYPE_FOOTER;
             } else {
                 TTNativeExpressAd ad = mData.get(position).getAd();
                 if (ad == null) {
