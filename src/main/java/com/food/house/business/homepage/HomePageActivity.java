@@ -260,9 +260,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * paging and shows the empty view only if nothing has been loaded yet. A failed first page
      * shows the retry page; a failed later page moves page back.
      */
-    private void getContent(int page, String UserMobile) {
+    private void getContent(int page, String mobile) {
         FoodRequest<HomePageContentsModel> request = new FoodRequest<>();
-        request.setRequest(FoodApiService.getService().getHomePageContent(page, UserMobile))
+        request.setRequest(FoodApiService.getService().getHomePageContent(page, mobile))
                 .setSuccessListener(new OnSuccessListener<HomePageContentsModel>() {
                     @Override
                     public void onSuccess(@NonNull HomePageContentsModel mode) {
@@ -295,7 +295,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             isFirstPageFailed = false;
                             getUserInfo(userMobile, true);
-                            getContent(page, UserMobile);
+                            getContent(page, mobile);
                         }
                     });
                 } else {
@@ -311,12 +311,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * retry page is up, while false, used after follow changes, updates silently and ignores
      * failure.
      */
-    private void getUserInfo(String decode, boolean showLoading) {
+    private void getUserInfo(String mobile, boolean showLoading) {
         if (showLoading) {
             setPageStatus(1);
         }
         FoodRequest<UserInfoModel> request = new FoodRequest<>();
-        request.setRequest(FoodApiService.getService().getHomePageUserInfo(decode))
+        request.setRequest(FoodApiService.getService().getHomePageUserInfo(mobile))
                 .setSuccessListener(new OnSuccessListener<UserInfoModel>() {
                     @Override
                     public void onSuccess(@NonNull UserInfoModel model) {
@@ -350,7 +350,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             // Retry repeats the same key with the loading status on, so a second
                             // failure shows the retry state again.
-                            getUserInfo(decode, true);
+                            getUserInfo(mobile, true);
                         }
                     });
                 }
