@@ -265,11 +265,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         request.setRequest(FoodApiService.getService().getHomePageContent(page, mobile))
                 .setSuccessListener(new OnSuccessListener<HomePageContentsModel>() {
                     @Override
-                    public void onSuccess(@NonNull HomePageContentsModel mode) {
+                    public void onSuccess(@NonNull HomePageContentsModel model) {
                         isLoading = false;
                         // An empty later page leaves existing items on screen; only a first-page
                         // miss swaps the list for the empty view.
-                        if (mode == null || mode.getContentInfos() == null || mode.getContentInfos().size() == 0) {
+                        if (model == null || model.getContentInfos() == null || model.getContentInfos().size() == 0) {
                             currentCount = 0;
                             if (list.size() == 0) {
                                 mRecycler.setVisibility(View.GONE);
@@ -278,10 +278,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // Recorded before appending so the next bottom-of-scroll check sees
                             // this page's size.
-                            currentCount = mode.getContentInfos().size();
+                            currentCount = model.getContentInfos().size();
                             mRecycler.setVisibility(View.VISIBLE);
                             llEmpty.setVisibility(View.GONE);
-                            adapter.append(mode.getContentInfos());
+                            adapter.append(model.getContentInfos());
                         }
                     }
                 }).setFailListener(new OnCompleteListener() {
@@ -453,10 +453,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 .setRequest(FoodApiService.getService().getReportList())
                 .setSuccessListener(new OnSuccessListener<ReportMode>() {
                     @Override
-                    public void onSuccess(@NonNull ReportMode list) {
-                        if (list != null && list.getComplainList() != null
-                                && list.getComplainList().size() > 0) {
-                            showReportDialog(list.getComplainList());
+                    public void onSuccess(@NonNull ReportMode reportMode) {
+                        if (reportMode != null && reportMode.getComplainList() != null
+                                && reportMode.getComplainList().size() > 0) {
+                            showReportDialog(reportMode.getComplainList());
                         }
                     }
                 }).start();
