@@ -25,7 +25,7 @@ import java.util.List;
 
 public class OfficialAnnouncementActivity extends BaseActivity {
 
-    private RecyclerView rlvSystem;
+    private RecyclerView rlvOfficial;
     private OfficialMessageAdapter adapter;
     /**
      * Shared with the adapter, which receives new items through appendToList.
@@ -47,11 +47,11 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
     private void initView() {
         setTitleText("官方通知");
-        rlvSystem = findViewById(R.id.rlv_official_message);
+        rlvOfficial = findViewById(R.id.rlv_official_message);
         tvEmpty = findViewById(R.id.tv_empty);
-        rlvSystem.setLayoutManager(new LinearLayoutManager(OfficialAnnouncementActivity.this));
+        rlvOfficial.setLayoutManager(new LinearLayoutManager(OfficialAnnouncementActivity.this));
         adapter = new OfficialMessageAdapter(R.layout.item_official_message, list, OfficialAnnouncementActivity.this);
-        rlvSystem.setAdapter(adapter);
+        rlvOfficial.setAdapter(adapter);
         adapter.setOnExpandClickListener((holder, data, position) -> {
             // The label text is the row's only expansion state: "展开" means collapsed, and anything
             // else is treated as expanded.
@@ -84,7 +84,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                         // The empty state swaps the visibility of the two views instead of leaving
                         // an empty list on screen.
                         tvEmpty.setVisibility(View.VISIBLE);
-                        rlvSystem.setVisibility(View.GONE);
+                        rlvOfficial.setVisibility(View.GONE);
                     }
                 })
                 .setFailListener(new OnCompleteListener() {
