@@ -31,10 +31,10 @@ public class CollectionAdapter extends BaseRecyclerAdapter<CollectionModel.Conte
         isSaveContent = saveContent;
     }
 
-    public CollectionAdapter(int onItemLayoutId, List<CollectionModel.ContentDetailsBean> data, Context context) {
-        super(onItemLayoutId, data);
+    public CollectionAdapter(int itemLayoutId, List<CollectionModel.ContentDetailsBean> data, Context context) {
+        super(itemLayoutId, data);
         this.mContext = context;
-        this.mItemLayoutId = onItemLayoutId;
+        this.mItemLayoutId = itemLayoutId;
     }
 
     @Override
