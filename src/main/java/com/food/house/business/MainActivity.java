@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[] {foodRecordFragment, foodMenuFragment, collectFragment, meFragment};
 
         // 初始化控件
-        mBottomNavigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
         // 让底部导航显示图标原色
         mBottomNavigationView.setItemIconTintList(null);
         // 设置默认的界面

@@ -54,11 +54,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void init() {
-        mobileView = (EditText) findViewById(R.id.mobile_number);
-        smsCodeView = (EditText) findViewById(R.id.sms_code);
-        sendSmsBtn = (TextView) findViewById(R.id.get_sms_code_btn);
-        loginBtn = (TextView) findViewById(R.id.login_btn);
-        protocolView = (TextView) findViewById(R.id.protocol_text);
+        mobileView = findViewById(R.id.mobile_number);
+        smsCodeView = findViewById(R.id.sms_code);
+        sendSmsBtn = findViewById(R.id.get_sms_code_btn);
+        loginBtn = findViewById(R.id.login_btn);
+        protocolView = findViewById(R.id.protocol_text);
 
         //设置协议内容可点击
         protocolView.setLinksClickable(true);

@@ -56,8 +56,8 @@ public class SystemNotificationActivity extends BaseActivity {
 
     private void initView() {
         setTitleText("系统通知");
-        rlvSystem = (RecyclerView) findViewById(R.id.rlv_system_message);
-        tvEmpty=(TextView)findViewById(R.id.tv_empty);
+        rlvSystem = findViewById(R.id.rlv_system_message);
+        tvEmpty=findViewById(R.id.tv_empty);
         rlvSystem.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SystemMessageAdapter(R.layout.item_system_message, list, SystemNotificationActivity.this);
         rlvSystem.setAdapter(adapter);

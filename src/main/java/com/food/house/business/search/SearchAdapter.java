@@ -88,11 +88,11 @@ public class SearchAdapter extends BaseRecyclerAdapter<MainContentInfosBean> {
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPlay = (ImageView) itemView.findViewById(R.id.iv_search_result_play);
-            ivPicture = (ImageView) itemView.findViewById(R.id.iv_search_result_picture);
-            tvSaveCount = (TextView) itemView.findViewById(R.id.tv_search_result_collection);
-            tvNickName = (TextView) itemView.findViewById(R.id.tv_search_result_nickname);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_search_result_title);
+            ivPlay = itemView.findViewById(R.id.iv_search_result_play);
+            ivPicture = itemView.findViewById(R.id.iv_search_result_picture);
+            tvSaveCount = itemView.findViewById(R.id.tv_search_result_collection);
+            tvNickName = itemView.findViewById(R.id.tv_search_result_nickname);
+            tvTitle = itemView.findViewById(R.id.tv_search_result_title);
         }
     }
 }

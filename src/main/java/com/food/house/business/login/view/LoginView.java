@@ -52,9 +52,9 @@ public class LoginView extends FrameLayout {
         // The layout is inflated without a parent and attached afterwards by addView at the end of
         // init.
         View loginView = LayoutInflater.from(context).inflate(R.layout.login_view_layout, null);
-        loginBtn = (TextView) loginView.findViewById(R.id.mobile_login);
-        protocol = (TextView) loginView.findViewById(R.id.protocol_content);
-        content = (TextView) loginView.findViewById(R.id.login_content);
+        loginBtn = loginView.findViewById(R.id.mobile_login);
+        protocol = loginView.findViewById(R.id.protocol_content);
+        content = loginView.findViewById(R.id.login_content);
 
         //设置协议内容可点击
         protocol.setLinksClickable(true);
