@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -74,7 +75,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
      * started, and true means render succeeded. Only a render still in progress blocks a second
      * render of that position.
      */
-    private Map<String, Boolean> countMap = new HashMap<>();
+    private Map<String, Boolean> renderStateMap = new HashMap<>();
 
     public FindRecyclerAdapter(int itemLayoutId, @NonNull List<MainContentInfosBean> list, Context context) {
         super(itemLayoutId, list);
@@ -87,7 +88,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //header / footer 容器
-        if(viewType == Integer.MAX_VALUE || viewType == Integer.MIN_VALUE){
+        if(viewType == TYPE_HEADER || viewType == TYPE_FOOTER){
             FrameLayout layout = new FrameLayout(parent.getContext());
             layout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -123,7 +124,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         if(holder instanceof VideoAdViewHolder){
             // A rendered position is rendered again into the holder it is now bound to, so a
             // different recycled holder shows this position's ad too.
-            if(!Boolean.FALSE.equals(countMap.get(String.valueOf(position)))){
+            if(!Boolean.FALSE.equals(renderStateMap.get(String.valueOf(position)))){
                 TTNativeExpressAd ttNativeExpressAd = mData.get(position).getAd();
                 VideoAdViewHolder viewHolder = (VideoAdViewHolder)holder;
                 Integer viewHeight = map.get(String.valueOf(position));
@@ -138,7 +139,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 bindAdListener(ttNativeExpressAd, viewHolder.videoView, position);
                 // Marked before render() so a rebind that happens while rendering is still in
                 // progress cannot start it again.
-                countMap.put(String.valueOf(position), false);
+                renderStateMap.put(String.valueOf(position), false);
                 ttNativeExpressAd.render();
             }
         }else if(holder instanceof RecyclerHolder){
@@ -272,14 +273,14 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                 }
                 viewGroup.addView(view);
                 map.put(String.valueOf(position), viewGroup.getHeight());
-                countMap.put(String.valueOf(position), true);
+                renderStateMap.put(String.valueOf(position), true);
             }
         });
         // Always uses the SDK's own dislike dialog here; the custom branch is not reached from
         // this class.
         bindDislike(ad, false, position);
         //只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -336,7 +337,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     }
                     mData.remove(itemPosition);
                     map.clear();
-                    countMap.clear();
+                    renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
@@ -364,7 +365,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     }
                     mData.remove(itemPosition);
                     map.clear();
-                    countMap.clear();
+                    renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
                 }
@@ -419,9 +420,9 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
         // directly, so this relies on there being no headers.
         if(mData != null){
             if (position < mHeaders.size()) {
-                return Integer.MAX_VALUE;
+                return TYPE_HEADER;
             } else if (position >= mHeaders.size() + getBasicItemCount()) {
-                return Integer.MIN_VALUE;
+                return TYPE_FOOTER;
             } else {
                 TTNativeExpressAd ad = mData.get(position).getAd();
                 if (ad == null) {

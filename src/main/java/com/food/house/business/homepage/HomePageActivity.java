@@ -260,16 +260,16 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * paging and shows the empty view only if nothing has been loaded yet. A failed first page
      * shows the retry page; a failed later page moves page back.
      */
-    private void getContent(int page, String UserMobile) {
+    private void getContent(int page, String mobile) {
         FoodRequest<HomePageContentsModel> request = new FoodRequest<>();
-        request.setRequest(FoodApiService.getService().getHomePageContent(page, UserMobile))
+        request.setRequest(FoodApiService.getService().getHomePageContent(page, mobile))
                 .setSuccessListener(new OnSuccessListener<HomePageContentsModel>() {
                     @Override
-                    public void onSuccess(@NonNull HomePageContentsModel mode) {
+                    public void onSuccess(@NonNull HomePageContentsModel model) {
                         isLoading = false;
                         // An empty later page leaves existing items on screen; only a first-page
                         // miss swaps the list for the empty view.
-                        if (mode == null || mode.getContentInfos() == null || mode.getContentInfos().size() == 0) {
+                        if (model == null || model.getContentInfos() == null || model.getContentInfos().size() == 0) {
                             currentCount = 0;
                             if (list.size() == 0) {
                                 mRecycler.setVisibility(View.GONE);
@@ -278,10 +278,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // Recorded before appending so the next bottom-of-scroll check sees
                             // this page's size.
-                            currentCount = mode.getContentInfos().size();
+                            currentCount = model.getContentInfos().size();
                             mRecycler.setVisibility(View.VISIBLE);
                             llEmpty.setVisibility(View.GONE);
-                            adapter.append(mode.getContentInfos());
+                            adapter.append(model.getContentInfos());
                         }
                     }
                 }).setFailListener(new OnCompleteListener() {
@@ -295,7 +295,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             isFirstPageFailed = false;
                             getUserInfo(userMobile, true);
-                            getContent(page, UserMobile);
+                            getContent(page, mobile);
                         }
                     });
                 } else {
@@ -311,12 +311,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * retry page is up, while false, used after follow changes, updates silently and ignores
      * failure.
      */
-    private void getUserInfo(String decode, boolean showLoading) {
+    private void getUserInfo(String mobile, boolean showLoading) {
         if (showLoading) {
             setPageStatus(1);
         }
         FoodRequest<UserInfoModel> request = new FoodRequest<>();
-        request.setRequest(FoodApiService.getService().getHomePageUserInfo(decode))
+        request.setRequest(FoodApiService.getService().getHomePageUserInfo(mobile))
                 .setSuccessListener(new OnSuccessListener<UserInfoModel>() {
                     @Override
                     public void onSuccess(@NonNull UserInfoModel model) {
@@ -350,7 +350,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             // Retry repeats the same key with the loading status on, so a second
                             // failure shows the retry state again.
-                            getUserInfo(decode, true);
+                            getUserInfo(mobile, true);
                         }
                     });
                 }
@@ -453,10 +453,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 .setRequest(FoodApiService.getService().getReportList())
                 .setSuccessListener(new OnSuccessListener<ReportMode>() {
                     @Override
-                    public void onSuccess(@NonNull ReportMode list) {
-                        if (list != null && list.getComplainList() != null
-                                && list.getComplainList().size() > 0) {
-                            showReportDialog(list.getComplainList());
+                    public void onSuccess(@NonNull ReportMode reportMode) {
+                        if (reportMode != null && reportMode.getComplainList() != null
+                                && reportMode.getComplainList().size() > 0) {
+                            showReportDialog(reportMode.getComplainList());
                         }
                     }
                 }).start();
