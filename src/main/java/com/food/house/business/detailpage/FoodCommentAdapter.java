@@ -76,7 +76,7 @@ public class FoodCommentAdapter extends BaseRecyclerAdapter<CommentDetailsModel.
             @Override
             public void onClick(View v) {
                 // The position is captured at bind time; the owner is expected to pass it back to
-                // updataItem.
+                // updateItem.
                 onThumbUpClickListener.onClick(data, position);
             }
         });
@@ -116,7 +116,7 @@ public class FoodCommentAdapter extends BaseRecyclerAdapter<CommentDetailsModel.
      * Replaces one row in place and refreshes only that row; a null model is ignored, and an
      * out-of-range position throws from the list.
      */
-    public void updataItem(CommentDetailsModel.CommentDetailsBean data, int position) {
+    public void updateItem(CommentDetailsModel.CommentDetailsBean data, int position) {
         if (data == null) {
             return;
         }

@@ -344,7 +344,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                             // The count is adjusted locally by one instead of being refetched. For
                             // example, 12 becomes 11 and the row at position is redrawn.
                             data.setThumbUpCount(data.getThumbUpCount() - 1);
-                            adapter.updataItem(data, position);
+                            adapter.updateItem(data, position);
                         }
                     }
                 })
@@ -361,7 +361,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                         if (isSuccess) {
                             data.setMythumbUp(true);
                             data.setThumbUpCount(data.getThumbUpCount() + 1);
-                            adapter.updataItem(data, position);
+                            adapter.updateItem(data, position);
                         }
                     }
                 })

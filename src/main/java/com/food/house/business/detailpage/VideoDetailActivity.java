@@ -228,7 +228,7 @@ public class VideoDetailActivity extends BaseActivity {
                             if (isSuccess) {
                                 bean.setMythumbUp(thumbUp);
                                 bean.setThumbUpCount(bean.getThumbUpCount() + (thumbUp ? 1 : -1));
-                                adapter.updataItem(bean, position);
+                                adapter.updateItem(bean, position);
                             }
                         }).start();
             }
