@@ -499,27 +499,24 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tvTime.setText(foodDetailsModel.getShowTime());
     }
 
-    /**
-     * The parameter is the on/off state, despite its name.
-     */
-    private void setHasThumpUp(Boolean isSuccess) {
-        if (isSuccess) {
+    private void setHasThumpUp(Boolean hasThumbUp) {
+        if (hasThumbUp) {
             ivThumpUp.setImageResource(R.mipmap.heart_food_details_select);
         } else {
             ivThumpUp.setImageResource(R.mipmap.heart_food_details);
         }
     }
 
-    private void setHasAttention(Boolean isSuccess) {
-        if (isSuccess) {
+    private void setHasAttention(Boolean hasAttention) {
+        if (hasAttention) {
             tvAttention.setText("已关注");
         } else {
             tvAttention.setText("关注");
         }
     }
 
-    private void setCollection(Boolean isSuccess) {
-        if (isSuccess) {
+    private void setCollection(Boolean hasSave) {
+        if (hasSave) {
             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details_select);
         } else {
             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details);
