@@ -75,7 +75,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llCommentEmpty;
     private LinearLayout llComment;
     private TextView tvComment;
-    private ImageView ivThumpUp;
+    private ImageView ivThumbUp;
     private ImageView ivCollectionBottom;
     private ImageView ivReport;
     private TextView tvCollectionBottom;
@@ -161,7 +161,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tvThumbUp = (TextView) findViewById(R.id.tv_food_details_thumb_up);
         tvCollectionBottom = (TextView) findViewById(R.id.tv_food_details_collection_bottom);
         ivCollectionBottom = (ImageView) findViewById(R.id.iv_food_details_collection_bottom);
-        ivThumpUp = (ImageView) findViewById(R.id.iv_food_details_thumb_up);
+        ivThumbUp = (ImageView) findViewById(R.id.iv_food_details_thumb_up);
         tvTitle = (TextView) findViewById(R.id.tv_food_details_title);
         llCommentEmpty = (LinearLayout) findViewById(R.id.ll_food_details_comment_empty);
         tvComment = (TextView) findViewById(R.id.tv_food_details_comment);
@@ -176,7 +176,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tvCollectionBottom.setOnClickListener(this);
         tvThumbUp.setOnClickListener(this);
         ivCollectionBottom.setOnClickListener(this);
-        ivThumpUp.setOnClickListener(this);
+        ivThumbUp.setOnClickListener(this);
         tvComment.setOnClickListener(this);
 
         // Infers the soft keyboard's state from the change in the window's visible height between
@@ -376,7 +376,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setHasThumpUp(false);
+                            setHasThumbUp(false);
                             // Uses foodDetailsModel, so this must run only after getData has
                             // succeeded. The view text and model are updated together to keep the
                             // next toggle consistent.
@@ -398,7 +398,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setHasThumpUp(true);
+                            setHasThumbUp(true);
                             int count = foodDetailsModel.getThumbUpCount() + 1;
                             tvThumbUp.setText(String.valueOf(count));
                             foodDetailsModel.setHasThumbUp(true);
@@ -493,17 +493,17 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         tvCollectionBottom.setText(String.valueOf(foodDetailsModel.getSaveCount()));
 
-        setHasThumpUp(foodDetailsModel.isHasThumbUp());
+        setHasThumbUp(foodDetailsModel.isHasThumbUp());
         setHasAttention(foodDetailsModel.isHasAttention());
         setCollection(foodDetailsModel.isHasSave());
         tvTime.setText(foodDetailsModel.getShowTime());
     }
 
-    private void setHasThumpUp(Boolean hasThumbUp) {
+    private void setHasThumbUp(Boolean hasThumbUp) {
         if (hasThumbUp) {
-            ivThumpUp.setImageResource(R.mipmap.heart_food_details_select);
+            ivThumbUp.setImageResource(R.mipmap.heart_food_details_select);
         } else {
-            ivThumpUp.setImageResource(R.mipmap.heart_food_details);
+            ivThumbUp.setImageResource(R.mipmap.heart_food_details);
         }
     }
 
