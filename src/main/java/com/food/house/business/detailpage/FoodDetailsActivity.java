@@ -495,7 +495,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         setHasThumbUp(foodDetailsModel.isHasThumbUp());
         setHasAttention(foodDetailsModel.isHasAttention());
-        setCollection(foodDetailsModel.isHasSave());
+        setHasSave(foodDetailsModel.isHasSave());
         tvTime.setText(foodDetailsModel.getShowTime());
     }
 
@@ -515,7 +515,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setCollection(Boolean hasSave) {
+    private void setHasSave(Boolean hasSave) {
         if (hasSave) {
             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details_select);
         } else {
@@ -653,8 +653,6 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (foodDetailsModel.isHasSave()) {
                         setCollectionCancel(contentUrlMd5);
                     } else {
-                        // Calls the String overload that makes the request. setCollection(Boolean)
-                        // only updates the icon.
                         setCollection(contentUrlMd5);
                     }
                 } else {
@@ -700,7 +698,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
                             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details_select);
-                            setCollection(true);
+                            setHasSave(true);
                             int saveCount = foodDetailsModel.getSaveCount() + 1;
                             tvCollectionBottom.setText(String.valueOf(saveCount));
                             foodDetailsModel.setHasSave(true);
@@ -719,7 +717,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setCollection(false);
+                            setHasSave(false);
                             int saveCount = foodDetailsModel.getSaveCount() - 1;
                             tvCollectionBottom.setText(String.valueOf(saveCount));
                             foodDetailsModel.setHasSave(false);
