@@ -768,9 +768,9 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void report(String complainCcontent) {
+    private void report(String complainContent) {
         new FoodRequest<Boolean>()
-                .setRequest(FoodApiService.getService().setReport(complainCcontent, contentUrlMd5))
+                .setRequest(FoodApiService.getService().setReport(complainContent, contentUrlMd5))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
