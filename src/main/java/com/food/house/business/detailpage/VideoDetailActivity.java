@@ -191,7 +191,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 如果用户点击了评论输入框，则弹框弹出来
-                showCommentDailog();
+                showCommentDialog();
             }
         });
 
@@ -258,7 +258,7 @@ public class VideoDetailActivity extends BaseActivity {
         getComment(page);
     }
 
-    private void showCommentDailog() {
+    private void showCommentDialog() {
         // The dialog is kept in a field so the layout listener and the send button can dismiss it;
         // a new one replaces it on each tap.
         dialog = new AlertDialog.Builder(this, R.style.AppTheme).create();
