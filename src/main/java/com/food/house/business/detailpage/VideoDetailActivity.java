@@ -582,8 +582,8 @@ public class VideoDetailActivity extends BaseActivity {
         new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setComment(contentMd5, comment))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
-                    public void onSuccess(@NonNull Boolean model) {
-                        if (model) {
+                    public void onSuccess(@NonNull Boolean isSuccess) {
+                        if (isSuccess) {
                             // After a successful post the list is reloaded from page 1, so the new
                             // comment appears and paging starts again.
                             page = 1;
