@@ -123,7 +123,6 @@ public class VideoDetailActivity extends BaseActivity {
         loveNum = findViewById(R.id.love_num);
         collectIcon = findViewById(R.id.collect_icon);
         collectNum = findViewById(R.id.collect_num);
-        appealIcon = findViewById(R.id.appeal_btn);
         commentNum = findViewById(R.id.comment_num);
         commentIcon = findViewById(R.id.comment_icon);
         initListener();
