@@ -39,7 +39,7 @@ import java.util.List;
 public class AdsVideoDetailActivity  extends BaseActivity {
     VideoView mVideoView;
     private ImageView videoBack;
-    private ImageView apealBtn;
+    private ImageView appealBtn;
     private TextView adsTitleView;
     private TextView adsDescView;
     private String webUrl;
@@ -50,7 +50,7 @@ public class AdsVideoDetailActivity  extends BaseActivity {
     private ImageView startVideoPlay;
     private int currentPosition = 0;
     private boolean isAutoPlaying = true;
-    private List<String> apeals = new ArrayList<>();
+    private List<String> appeals = new ArrayList<>();
 
 
 
@@ -110,7 +110,7 @@ public class AdsVideoDetailActivity  extends BaseActivity {
 
     private void initView() {
         videoBack = findViewById(R.id.video_back);
-        apealBtn = findViewById(R.id.ads_appeal_btn);
+        appealBtn = findViewById(R.id.ads_appeal_btn);
         startVideoPlay = findViewById(R.id.start_image_btn);
         // The play button is shown only after a tap pauses playback, after onRestart, or when
         // prepared without autoplay.
@@ -142,12 +142,12 @@ public class AdsVideoDetailActivity  extends BaseActivity {
         /*
          *  举报按钮
          */
-        apealBtn.setOnClickListener(v -> {
+        appealBtn.setOnClickListener(v -> {
             // Guards against opening an empty dialog before the report list has loaded.
-            if (CollectionUtils.isEmpty(apeals)) {
+            if (CollectionUtils.isEmpty(appeals)) {
                 return;
             }
-            showReportDialog(apeals);
+            showReportDialog(appeals);
         });
 
         /*
@@ -308,9 +308,9 @@ public class AdsVideoDetailActivity  extends BaseActivity {
                         }
                         // Appends rather than replaces, so each call adds to whatever is already
                         // held.
-                        apeals.addAll(result.getComplainList());
+                        appeals.addAll(result.getComplainList());
                         /* 显示 举报按钮 */
-                        apealBtn.setVisibility(View.VISIBLE);
+                        appealBtn.setVisibility(View.VISIBLE);
                     }
                 }).start();
     }
