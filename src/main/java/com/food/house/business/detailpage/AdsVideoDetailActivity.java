@@ -285,8 +285,7 @@ public class AdsVideoDetailActivity  extends BaseActivity {
     }
 
     private void report(String name) {
-        FoodRequest<Boolean> request = new FoodRequest();
-        request.setRequest(FoodApiService.getService().setReport(name))
+        new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setReport(name))
                 .setSuccessListener(success -> {
                     // A false or failed result shows nothing to the user.
                     if (success) {
@@ -299,8 +298,7 @@ public class AdsVideoDetailActivity  extends BaseActivity {
      * 获取举报列表
      */
     private void getReportList() {
-        FoodRequest<ReportMode> request = new FoodRequest();
-        request.setRequest(FoodApiService.getService().getReportList())
+        new FoodRequest<ReportMode>().setRequest(FoodApiService.getService().getReportList())
                 .setSuccessListener(result -> {
                     if (result != null) {
                         if (CollectionUtils.isEmpty(result.getComplainList())) {
