@@ -155,7 +155,7 @@ public class MenuClassificationActivity extends BaseActivity implements View.OnC
                         }
                         // The chosen category is flattened with the same rule used for left-list
                         // taps.
-                        FoodMenuClassModel.FirstCategoryDetailsBean detailsBean = (FoodMenuClassModel.FirstCategoryDetailsBean) model.getFirstCategoryDetails().get(currentPosition);
+                        FoodMenuClassModel.FirstCategoryDetailsBean detailsBean = model.getFirstCategoryDetails().get(currentPosition);
                         for (int i = 0; i < detailsBean.getDetails().size(); i++) {
                             FoodMenuClassModel.FirstCategoryDetailsBean.DetailsBean details = detailsBean.getDetails().get(i);
                             list.add(new MenuClassModel(details.getMenuTitle(), true, details.getMenuImgUrl()));
