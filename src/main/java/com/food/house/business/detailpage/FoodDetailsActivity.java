@@ -75,7 +75,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llCommentEmpty;
     private LinearLayout llComment;
     private TextView tvComment;
-    private ImageView ivThumpUp;
+    private ImageView ivThumbUp;
     private ImageView ivCollectionBottom;
     private ImageView ivReport;
     private TextView tvCollectionBottom;
@@ -161,7 +161,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tvThumbUp = (TextView) findViewById(R.id.tv_food_details_thumb_up);
         tvCollectionBottom = (TextView) findViewById(R.id.tv_food_details_collection_bottom);
         ivCollectionBottom = (ImageView) findViewById(R.id.iv_food_details_collection_bottom);
-        ivThumpUp = (ImageView) findViewById(R.id.iv_food_details_thumb_up);
+        ivThumbUp = (ImageView) findViewById(R.id.iv_food_details_thumb_up);
         tvTitle = (TextView) findViewById(R.id.tv_food_details_title);
         llCommentEmpty = (LinearLayout) findViewById(R.id.ll_food_details_comment_empty);
         tvComment = (TextView) findViewById(R.id.tv_food_details_comment);
@@ -176,7 +176,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tvCollectionBottom.setOnClickListener(this);
         tvThumbUp.setOnClickListener(this);
         ivCollectionBottom.setOnClickListener(this);
-        ivThumpUp.setOnClickListener(this);
+        ivThumbUp.setOnClickListener(this);
         tvComment.setOnClickListener(this);
 
         // Infers the soft keyboard's state from the change in the window's visible height between
@@ -344,7 +344,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                             // The count is adjusted locally by one instead of being refetched. For
                             // example, 12 becomes 11 and the row at position is redrawn.
                             data.setThumbUpCount(data.getThumbUpCount() - 1);
-                            adapter.updataItem(data, position);
+                            adapter.updateItem(data, position);
                         }
                     }
                 })
@@ -361,7 +361,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                         if (isSuccess) {
                             data.setMythumbUp(true);
                             data.setThumbUpCount(data.getThumbUpCount() + 1);
-                            adapter.updataItem(data, position);
+                            adapter.updateItem(data, position);
                         }
                     }
                 })
@@ -376,7 +376,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setHasThumpUp(false);
+                            setHasThumbUp(false);
                             // Uses foodDetailsModel, so this must run only after getData has
                             // succeeded. The view text and model are updated together to keep the
                             // next toggle consistent.
@@ -398,7 +398,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setHasThumpUp(true);
+                            setHasThumbUp(true);
                             int count = foodDetailsModel.getThumbUpCount() + 1;
                             tvThumbUp.setText(String.valueOf(count));
                             foodDetailsModel.setHasThumbUp(true);
@@ -493,33 +493,30 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         tvCollectionBottom.setText(String.valueOf(foodDetailsModel.getSaveCount()));
 
-        setHasThumpUp(foodDetailsModel.isHasThumbUp());
+        setHasThumbUp(foodDetailsModel.isHasThumbUp());
         setHasAttention(foodDetailsModel.isHasAttention());
-        setCollection(foodDetailsModel.isHasSave());
+        setHasSave(foodDetailsModel.isHasSave());
         tvTime.setText(foodDetailsModel.getShowTime());
     }
 
-    /**
-     * The parameter is the on/off state, despite its name.
-     */
-    private void setHasThumpUp(Boolean isSuccess) {
-        if (isSuccess) {
-            ivThumpUp.setImageResource(R.mipmap.heart_food_details_select);
+    private void setHasThumbUp(Boolean hasThumbUp) {
+        if (hasThumbUp) {
+            ivThumbUp.setImageResource(R.mipmap.heart_food_details_select);
         } else {
-            ivThumpUp.setImageResource(R.mipmap.heart_food_details);
+            ivThumbUp.setImageResource(R.mipmap.heart_food_details);
         }
     }
 
-    private void setHasAttention(Boolean isSuccess) {
-        if (isSuccess) {
+    private void setHasAttention(Boolean hasAttention) {
+        if (hasAttention) {
             tvAttention.setText("已关注");
         } else {
             tvAttention.setText("关注");
         }
     }
 
-    private void setCollection(Boolean isSuccess) {
-        if (isSuccess) {
+    private void setHasSave(Boolean hasSave) {
+        if (hasSave) {
             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details_select);
         } else {
             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details);
@@ -656,8 +653,6 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (foodDetailsModel.isHasSave()) {
                         setCollectionCancel(contentUrlMd5);
                     } else {
-                        // Calls the String overload that makes the request. setCollection(Boolean)
-                        // only updates the icon.
                         setCollection(contentUrlMd5);
                     }
                 } else {
@@ -703,7 +698,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
                             ivCollectionBottom.setImageResource(R.mipmap.collection_food_details_select);
-                            setCollection(true);
+                            setHasSave(true);
                             int saveCount = foodDetailsModel.getSaveCount() + 1;
                             tvCollectionBottom.setText(String.valueOf(saveCount));
                             foodDetailsModel.setHasSave(true);
@@ -722,7 +717,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {
                         if (isSuccess) {
-                            setCollection(false);
+                            setHasSave(false);
                             int saveCount = foodDetailsModel.getSaveCount() - 1;
                             tvCollectionBottom.setText(String.valueOf(saveCount));
                             foodDetailsModel.setHasSave(false);
@@ -773,9 +768,9 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void report(String complainCcontent) {
+    private void report(String complainContent) {
         new FoodRequest<Boolean>()
-                .setRequest(FoodApiService.getService().setReport(complainCcontent, contentUrlMd5))
+                .setRequest(FoodApiService.getService().setReport(complainContent, contentUrlMd5))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean isSuccess) {

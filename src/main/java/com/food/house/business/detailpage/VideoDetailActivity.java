@@ -123,7 +123,6 @@ public class VideoDetailActivity extends BaseActivity {
         loveNum = findViewById(R.id.love_num);
         collectIcon = findViewById(R.id.collect_icon);
         collectNum = findViewById(R.id.collect_num);
-        appealIcon = findViewById(R.id.appeal_btn);
         commentNum = findViewById(R.id.comment_num);
         commentIcon = findViewById(R.id.comment_icon);
         initListener();
@@ -191,7 +190,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 如果用户点击了评论输入框，则弹框弹出来
-                showCommentDailog();
+                showCommentDialog();
             }
         });
 
@@ -228,7 +227,7 @@ public class VideoDetailActivity extends BaseActivity {
                             if (isSuccess) {
                                 bean.setMythumbUp(thumbUp);
                                 bean.setThumbUpCount(bean.getThumbUpCount() + (thumbUp ? 1 : -1));
-                                adapter.updataItem(bean, position);
+                                adapter.updateItem(bean, position);
                             }
                         }).start();
             }
@@ -258,7 +257,7 @@ public class VideoDetailActivity extends BaseActivity {
         getComment(page);
     }
 
-    private void showCommentDailog() {
+    private void showCommentDialog() {
         // The dialog is kept in a field so the layout listener and the send button can dismiss it;
         // a new one replaces it on each tap.
         dialog = new AlertDialog.Builder(this, R.style.AppTheme).create();
@@ -582,8 +581,8 @@ public class VideoDetailActivity extends BaseActivity {
         new FoodRequest<Boolean>().setRequest(FoodApiService.getService().setComment(contentMd5, comment))
                 .setSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
-                    public void onSuccess(@NonNull Boolean model) {
-                        if (model) {
+                    public void onSuccess(@NonNull Boolean isSuccess) {
+                        if (isSuccess) {
                             // After a successful post the list is reloaded from page 1, so the new
                             // comment appears and paging starts again.
                             page = 1;
