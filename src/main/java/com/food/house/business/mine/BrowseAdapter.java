@@ -3,7 +3,7 @@
  * getContentUrl, a play icon chosen by content type and a collection icon chosen by
  * isHasSaveContent. createCustomerViewHolder inflates the constructor's layout into a
  * RecyclerHolder that caches the child views. A tap on llCollection goes to the
- * OnCollectionnClickListener with the bean and its position. The adapter never changes the bean
+ * OnCollectionClickListener with the bean and its position. The adapter never changes the bean
  * itself, so the collection icon changes only when the row is bound again with updated data.
  */
 package com.food.house.business.mine;
@@ -30,7 +30,7 @@ public class BrowseAdapter extends BaseRecyclerAdapter<BrowseModel.DetailsBean> 
     private Context mContext;
     private int mItemLayoutId;
 
-    private OnCollectionnClickListener onCollectionnClickListener;
+    private OnCollectionClickListener onCollectionClickListener;
 
 
     public BrowseAdapter(int itemLayoutId, List<BrowseModel.DetailsBean> list, Context context) {
@@ -89,12 +89,12 @@ public class BrowseAdapter extends BaseRecyclerAdapter<BrowseModel.DetailsBean> 
         }
 
         // Attached only if a listener exists when the row is bound; rows bound before
-        // setOnCollectionnClickListener get no handler.
-        if(onCollectionnClickListener!=null) {
+        // setOnCollectionClickListener get no handler.
+        if(onCollectionClickListener!=null) {
             itemHolder.llCollection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCollectionnClickListener.onClick(data,position);
+                    onCollectionClickListener.onClick(data,position);
                 }
             });
         }
@@ -131,11 +131,11 @@ public class BrowseAdapter extends BaseRecyclerAdapter<BrowseModel.DetailsBean> 
     /**
      * Package-private, so implementers must live in this package.
      */
-    interface OnCollectionnClickListener{
+    interface OnCollectionClickListener{
          void onClick(BrowseModel.DetailsBean detailsBean,int position);
     }
 
-    public void setOnCollectionnClickListener(OnCollectionnClickListener onCollectionnClickListener){
-        this.onCollectionnClickListener=onCollectionnClickListener;
+    public void setOnCollectionClickListener(OnCollectionClickListener onCollectionClickListener){
+        this.onCollectionClickListener=onCollectionClickListener;
     }
 }

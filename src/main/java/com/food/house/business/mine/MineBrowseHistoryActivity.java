@@ -110,7 +110,7 @@ public class MineBrowseHistoryActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnCollectionnClickListener(new BrowseAdapter.OnCollectionnClickListener() {
+        adapter.setOnCollectionClickListener(new BrowseAdapter.OnCollectionClickListener() {
             @Override
             public void onClick(BrowseModel.DetailsBean detailsBean, int position) {
                 // The entry's current saved flag picks the request, so each tap toggles the
