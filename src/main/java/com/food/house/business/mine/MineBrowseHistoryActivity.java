@@ -62,7 +62,7 @@ public class MineBrowseHistoryActivity extends BaseActivity {
         getToolbar().setRightView(R.mipmap.clear_browse, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showReportDialog();
+                showClearDialog();
             }
         });
         initView();
@@ -254,7 +254,7 @@ public class MineBrowseHistoryActivity extends BaseActivity {
      * Both buttons and outside taps close the dialog; only the positive button sends the clear
      * request.
      */
-    private void showReportDialog() {
+    private void showClearDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.clear_browse_dialog, null);
         new BaseAlertDialog.Builder(this)
                 .setView(view)
