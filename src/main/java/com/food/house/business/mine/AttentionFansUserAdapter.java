@@ -50,8 +50,7 @@ public class AttentionFansUserAdapter extends BaseRecyclerAdapter<AttentionFansU
         // Inflates against the parent with attachToRoot false, so the layout params come from the
         // RecyclerView while the RecyclerView adds the view itself.
         View convertedView = LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(convertedView);
-        return holder;
+        return new RecyclerHolder(convertedView);
     }
 
     @Override

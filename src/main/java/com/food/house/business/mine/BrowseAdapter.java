@@ -43,8 +43,7 @@ public class BrowseAdapter extends BaseRecyclerAdapter<BrowseModel.DetailsBean> 
     @Override
     protected RecyclerView.ViewHolder createCustomerViewHolder(ViewGroup parent, int viewType) {
         View convertedView = LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(convertedView);
-        return holder;
+        return new RecyclerHolder(convertedView);
     }
 
     @Override

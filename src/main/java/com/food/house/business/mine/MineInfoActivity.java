@@ -257,9 +257,8 @@ public class MineInfoActivity extends BaseActivity {
      */
     public Intent selectPicture() {
         //调取系统相册的Intent
-        Intent intent = new Intent(Intent.ACTION_PICK,
+        return new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        return intent;
     }
 
     @Override
