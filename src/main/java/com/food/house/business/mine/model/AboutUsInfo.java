@@ -1,6 +1,6 @@
 /*
  * Plain holder for the QR code image address and the chat account name that ContactUsActivity
- * reads and shows. Fields are filled through the setters.
+ * reads and shows. Gson fills the fields from the response by name; nothing calls the setters.
  */
 package com.food.house.business.mine.model;
 
