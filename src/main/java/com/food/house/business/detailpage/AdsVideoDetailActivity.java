@@ -262,7 +262,7 @@ public class AdsVideoDetailActivity  extends BaseActivity {
      */
     private void showReportDialog(List<String> list) {
         View dialoglayout = LayoutInflater.from(this).inflate(R.layout.report_dialog, null);
-        RecyclerView recyclerview = (RecyclerView) dialoglayout.findViewById(R.id.rlv_report);
+        RecyclerView recyclerview = dialoglayout.findViewById(R.id.rlv_report);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         ReportAdapter adapter = new ReportAdapter(R.layout.item_report, list, this);
         recyclerview.setAdapter(adapter);

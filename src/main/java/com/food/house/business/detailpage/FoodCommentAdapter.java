@@ -97,12 +97,12 @@ public class FoodCommentAdapter extends BaseRecyclerAdapter<CommentDetailsModel.
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv_comment_photo);
-            ivHeart = (ImageView) itemView.findViewById(R.id.iv_comment_heart);
-            tvHeartNum = (TextView) itemView.findViewById(R.id.tv_comment_heart_num);
-            tvNickName = (TextView) itemView.findViewById(R.id.tv_comment_nickname);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_comment_time);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_comment_content);
+            ivPhoto = itemView.findViewById(R.id.iv_comment_photo);
+            ivHeart = itemView.findViewById(R.id.iv_comment_heart);
+            tvHeartNum = itemView.findViewById(R.id.tv_comment_heart_num);
+            tvNickName = itemView.findViewById(R.id.tv_comment_nickname);
+            tvTime = itemView.findViewById(R.id.tv_comment_time);
+            tvContent = itemView.findViewById(R.id.tv_comment_content);
         }
     }
 

@@ -120,13 +120,13 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         // request.
         switch (type) {
             case PIC_TYPE:
-                ivPicture = (ImageView) findViewById(R.id.iv_food_details_picture);
+                ivPicture = findViewById(R.id.iv_food_details_picture);
                 ivPicture.setVisibility(View.VISIBLE);
                 break;
             case VIDEO_TYPE:
-                videoLayout = (ConstraintLayout) findViewById(R.id.food_detail_video_layout);
-                videoView = (VideoView) findViewById(R.id.food_detail_video);
-                progressBar = (ProgressBar) findViewById(R.id.video_preview_progressbar);
+                videoLayout = findViewById(R.id.food_detail_video_layout);
+                videoView = findViewById(R.id.food_detail_video);
+                progressBar = findViewById(R.id.video_preview_progressbar);
                 // The controller is anchored to the video view so its playback bar is positioned
                 // over the video. setKeepScreenOn keeps the display awake while the controller is
                 // attached.
@@ -142,30 +142,30 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
 
-        scrollview = (NestedScrollView) findViewById(R.id.scrollview);
-        mRecyclerComment = (RecyclerView) findViewById(R.id.rv_food_details_comment);
-        mRecyclerContent = (RecyclerView) findViewById(R.id.rv_food_details_content);
-        rootView = (FrameLayout) findViewById(R.id.fl_food_detail);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivReport = (ImageView) findViewById(R.id.iv_report);
-        llUser = (LinearLayout) findViewById(R.id.ll_user);
-        llComment = (LinearLayout) findViewById(R.id.ll_food_details_comment);
-        llInputComment = (LinearLayout) findViewById(R.id.ll_food_details_input_comment);
-        etComment = (EditText) findViewById(R.id.et_food_details_input_comment);
-        tvCommentSend = (TextView) findViewById(R.id.tv_food_details_comment_send);
-        ivPhoto = (ImageView) findViewById(R.id.iv_food_details_photo);
-        tvBrowse = (TextView) findViewById(R.id.tv_food_details_browse);
-        tvTime = (TextView) findViewById(R.id.tv_food_details_time);
-        tvNickName = (TextView) findViewById(R.id.tv_food_details_nickname);
-        tvCollection = (TextView) findViewById(R.id.tv_food_details_collection);
-        tvThumbUp = (TextView) findViewById(R.id.tv_food_details_thumb_up);
-        tvCollectionBottom = (TextView) findViewById(R.id.tv_food_details_collection_bottom);
-        ivCollectionBottom = (ImageView) findViewById(R.id.iv_food_details_collection_bottom);
-        ivThumbUp = (ImageView) findViewById(R.id.iv_food_details_thumb_up);
-        tvTitle = (TextView) findViewById(R.id.tv_food_details_title);
-        llCommentEmpty = (LinearLayout) findViewById(R.id.ll_food_details_comment_empty);
-        tvComment = (TextView) findViewById(R.id.tv_food_details_comment);
-        tvAttention = (TextView) findViewById(R.id.bt_food_details_attention);
+        scrollview = findViewById(R.id.scrollview);
+        mRecyclerComment = findViewById(R.id.rv_food_details_comment);
+        mRecyclerContent = findViewById(R.id.rv_food_details_content);
+        rootView = findViewById(R.id.fl_food_detail);
+        ivBack = findViewById(R.id.iv_back);
+        ivReport = findViewById(R.id.iv_report);
+        llUser = findViewById(R.id.ll_user);
+        llComment = findViewById(R.id.ll_food_details_comment);
+        llInputComment = findViewById(R.id.ll_food_details_input_comment);
+        etComment = findViewById(R.id.et_food_details_input_comment);
+        tvCommentSend = findViewById(R.id.tv_food_details_comment_send);
+        ivPhoto = findViewById(R.id.iv_food_details_photo);
+        tvBrowse = findViewById(R.id.tv_food_details_browse);
+        tvTime = findViewById(R.id.tv_food_details_time);
+        tvNickName = findViewById(R.id.tv_food_details_nickname);
+        tvCollection = findViewById(R.id.tv_food_details_collection);
+        tvThumbUp = findViewById(R.id.tv_food_details_thumb_up);
+        tvCollectionBottom = findViewById(R.id.tv_food_details_collection_bottom);
+        ivCollectionBottom = findViewById(R.id.iv_food_details_collection_bottom);
+        ivThumbUp = findViewById(R.id.iv_food_details_thumb_up);
+        tvTitle = findViewById(R.id.tv_food_details_title);
+        llCommentEmpty = findViewById(R.id.ll_food_details_comment_empty);
+        tvComment = findViewById(R.id.tv_food_details_comment);
+        tvAttention = findViewById(R.id.bt_food_details_attention);
 
         ivBack.setOnClickListener(this);
         ivReport.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void showReportDialog(List<String> complainList) {
         View view = LayoutInflater.from(this).inflate(R.layout.report_dialog, null);
-        RecyclerView rvReport = (RecyclerView) view.findViewById(R.id.rlv_report);
+        RecyclerView rvReport = view.findViewById(R.id.rlv_report);
         rvReport.setLayoutManager(new LinearLayoutManager(this));
         // A local adapter that shadows the comment adapter field, used only by the dialog.
         ReportAdapter adapter = new ReportAdapter(R.layout.item_report, complainList, this);

@@ -80,9 +80,9 @@ public class FoodDetailsContentAdapter extends BaseRecyclerAdapter<FoodDetailsMo
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPicture = (ImageView) itemView.findViewById(R.id.iv_food_details_picture);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_food_details_title);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_food_details_content);
+            ivPicture = itemView.findViewById(R.id.iv_food_details_picture);
+            tvTitle = itemView.findViewById(R.id.tv_food_details_title);
+            tvContent = itemView.findViewById(R.id.tv_food_details_content);
         }
     }
 }

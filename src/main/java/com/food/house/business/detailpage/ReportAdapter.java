@@ -51,7 +51,7 @@ public class ReportAdapter extends BaseRecyclerAdapter<String> {
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_report);
+            tvTitle = itemView.findViewById(R.id.tv_report);
         }
     }
 }

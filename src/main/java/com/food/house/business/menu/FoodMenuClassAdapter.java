@@ -70,8 +70,8 @@ public class FoodMenuClassAdapter extends BaseRecyclerAdapter<FoodMenuHomeModel.
          */
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPicture = (ImageView) itemView.findViewById(R.id.iv_food_menu_class);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_food_menu_class);
+            ivPicture = itemView.findViewById(R.id.iv_food_menu_class);
+            tvTitle = itemView.findViewById(R.id.tv_food_menu_class);
         }
     }
 

@@ -92,7 +92,7 @@ public class FoodMenuClassLeftAdapter extends BaseRecyclerAdapter<FoodMenuClassM
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
             view = itemView.findViewById(R.id.view_food_menu_class_left);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_food_menu_class_left_title);
+            tvTitle = itemView.findViewById(R.id.tv_food_menu_class_left_title);
         }
     }
 
