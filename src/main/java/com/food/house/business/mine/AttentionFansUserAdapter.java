@@ -115,10 +115,10 @@ public class AttentionFansUserAdapter extends BaseRecyclerAdapter<AttentionFansU
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv_mine_photo);
-            tvNickName = (TextView) itemView.findViewById(R.id.tv_mine_nickname);
-            llAttention = (LinearLayout) itemView.findViewById(R.id.ll_mine_attention);
-            tvAttentionOn = (TextView) itemView.findViewById(R.id.tv_mine_attention_on);
+            ivPhoto = itemView.findViewById(R.id.iv_mine_photo);
+            tvNickName = itemView.findViewById(R.id.tv_mine_nickname);
+            llAttention = itemView.findViewById(R.id.ll_mine_attention);
+            tvAttentionOn = itemView.findViewById(R.id.tv_mine_attention_on);
         }
     }
 

@@ -115,14 +115,14 @@ public class BrowseAdapter extends BaseRecyclerAdapter<BrowseModel.DetailsBean> 
 
         public RecyclerHolder(@NonNull View itemView) {
             super(itemView);
-            ivPlay=(ImageView)itemView.findViewById(R.id.iv_collection_result_play);
-            ivPicture=(ImageView)itemView.findViewById(R.id.iv_collection_result_picture);
-            ivCollection=(ImageView)itemView.findViewById(R.id.iv_collection);
-            llCollection=(LinearLayout)itemView.findViewById(R.id.ll_collection);
-            tvSaveCount=(TextView)itemView.findViewById(R.id.tv_collection_result_collection_num);
-            tvNickName=(TextView)itemView.findViewById(R.id.tv_collection_result_nickname);
-            tvTitle=(TextView)itemView.findViewById(R.id.tv_collection_result_title);
-            tvCollection=(TextView)itemView.findViewById(R.id.tv_collection_result_collection);
+            ivPlay=itemView.findViewById(R.id.iv_collection_result_play);
+            ivPicture=itemView.findViewById(R.id.iv_collection_result_picture);
+            ivCollection=itemView.findViewById(R.id.iv_collection);
+            llCollection=itemView.findViewById(R.id.ll_collection);
+            tvSaveCount=itemView.findViewById(R.id.tv_collection_result_collection_num);
+            tvNickName=itemView.findViewById(R.id.tv_collection_result_nickname);
+            tvTitle=itemView.findViewById(R.id.tv_collection_result_title);
+            tvCollection=itemView.findViewById(R.id.tv_collection_result_collection);
         }
     }
 

@@ -60,8 +60,8 @@ public class MineAttentionActivity extends BaseActivity{
         fragments.add(fragment1);
         fragments.add(fragment2);
 
-        tabLayout_2=(SlidingTabLayout) findViewById(R.id.tl_2);
-        ViewPager vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout_2=findViewById(R.id.tl_2);
+        ViewPager vp = findViewById(R.id.vp);
         mAdapter=new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_2.setViewPager(vp);

@@ -64,8 +64,8 @@ public class MineAttentionFragment extends BaseFragment {
     }
 
     private void initView(View view){
-        tvEmpty=(TextView)view.findViewById(R.id.tv_empty);
-        rlvAttention=(RecyclerView)view.findViewById(R.id.rlv_mine_attention);
+        tvEmpty=view.findViewById(R.id.tv_empty);
+        rlvAttention=view.findViewById(R.id.rlv_mine_attention);
         rlvAttention.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         adapter=new AttentionFansUserAdapter(R.layout.item_attention_fans_user,list,getBaseActivity(),1);
         rlvAttention.setAdapter(adapter);

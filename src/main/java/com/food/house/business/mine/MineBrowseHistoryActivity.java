@@ -72,8 +72,8 @@ public class MineBrowseHistoryActivity extends BaseActivity {
     }
 
     private void initView() {
-        llBrowse = (LinearLayout) findViewById(R.id.ll_browse_recommend);
-        rlvBrowse = (RecyclerView) findViewById(R.id.rlv_browse_result);
+        llBrowse = findViewById(R.id.ll_browse_recommend);
+        rlvBrowse = findViewById(R.id.rlv_browse_result);
         rlvBrowse.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BrowseAdapter(R.layout.item_collection_result, list, this);
         rlvBrowse.setAdapter(adapter);

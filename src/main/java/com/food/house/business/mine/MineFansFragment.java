@@ -62,8 +62,8 @@ public class MineFansFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        rlvFans = (RecyclerView) view.findViewById(R.id.rlv_mine_fans);
+        llEmpty = view.findViewById(R.id.ll_empty);
+        rlvFans = view.findViewById(R.id.rlv_mine_fans);
         rlvFans.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         adapter = new AttentionFansUserAdapter(R.layout.item_attention_fans_user, list, getBaseActivity(), 2);
         rlvFans.setAdapter(adapter);
