@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MineAttentionActivity extends BaseActivity{
 
-    private SlidingTabLayout tabLayout_2;
+    private SlidingTabLayout tabLayout;
     /**
      * Order matters here: the fragment at index i is shown under mTitles[i].
      */
@@ -44,13 +44,13 @@ public class MineAttentionActivity extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("我的好友");
-       // initView must run before the extra is read, because setCurrentTab needs tabLayout_2 to be
+       // initView must run before the extra is read, because setCurrentTab needs tabLayout to be
        // assigned and already linked to the ViewPager.
        initView();
 
         type=getIntent().getIntExtra("type",-1);
         if(type==0){
-            tabLayout_2.setCurrentTab(1);
+            tabLayout.setCurrentTab(1);
         }
     }
 
@@ -60,12 +60,12 @@ public class MineAttentionActivity extends BaseActivity{
         fragments.add(fragment1);
         fragments.add(fragment2);
 
-        tabLayout_2=findViewById(R.id.tl_2);
+        tabLayout=findViewById(R.id.tl_2);
         ViewPager vp = findViewById(R.id.vp);
         mAdapter=new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
-        tabLayout_2.setViewPager(vp);
-        tabLayout_2.setOnTabSelectListener(new SlidingTabLayout.OnTabSelectListener() {
+        tabLayout.setViewPager(vp);
+        tabLayout.setOnTabSelectListener(new SlidingTabLayout.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
 
