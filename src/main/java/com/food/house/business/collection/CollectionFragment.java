@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -282,7 +283,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     private void getCollection(final int page, String search, final boolean isShowLoading) {
         searchStr = search;
         if (isShowLoading) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<CollectionModel>()
                 .setRequest(FoodApiService.getService().getCollection(page,search))
@@ -290,7 +291,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSuccess(@NonNull CollectionModel collectionModel) {
                         if (isShowLoading) {
-                            setPageStatus(0);
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);
                         }
                         // A successful response marks the user as logged in again, so the next
                         // onResume does not fetch a second time.
@@ -342,7 +343,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                         // the same page with no search text and the loading state on. A failed later
                         // page moves page back, so the next scroll asks for it again.
                         if (isShowLoading) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // page here is the parameter captured when the request was

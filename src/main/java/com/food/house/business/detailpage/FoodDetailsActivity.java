@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.utils.DensityUtil;
 import com.food.house.baseui.utils.IntentCenter;
@@ -410,19 +411,19 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getData() {
-        // setPageStatus(1) shows the loading state. 0 shows content, and 3 shows an error page
-        // whose click retries getData.
-        setPageStatus(1);
+        // The loading state first; content on an answer, or an error page whose click retries
+        // getData.
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         switch (type) {
             case PIC_TYPE:
                 new FoodRequest<FoodDetailsModel>()
                         .setRequest(FoodApiService.getService().getFoodDetails(contentUrlMd5, mobile))
                         .setSuccessListener((FoodDetailsModel foodDetailsModel) -> {
-                            setPageStatus(0);
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);
                             updateView(foodDetailsModel);
                         })
                         .setFailListener(() -> {
-                            setPageStatus(3, v -> {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, v -> {
                                 getData();
                             });
                         })
@@ -432,11 +433,11 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 new FoodRequest<FoodDetailsModel>()
                         .setRequest(FoodApiService.getService().getVideoDetail(contentUrlMd5, mobile))
                         .setSuccessListener((FoodDetailsModel foodDetailsModel) -> {
-                            setPageStatus(0);
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);
                             updateView(foodDetailsModel);
                         })
                         .setFailListener(() -> {
-                            setPageStatus(3, v -> {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, v -> {
                                 getData();
                             });
                         })

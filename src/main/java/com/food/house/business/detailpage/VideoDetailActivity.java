@@ -31,6 +31,7 @@ import android.widget.VideoView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.CollectionUtils;
@@ -478,19 +479,19 @@ public class VideoDetailActivity extends BaseActivity {
     private void initData() {
         // setPageStatus codes used here: 1 while loading, 0 when shown, 3 on failure with a retry
         // callback that runs initData again.
-        setPageStatus(1);
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         new FoodRequest<FoodDetailsModel>()
                 .setRequest(FoodApiService.getService().getVideoDetail(contentUrlMd5, uploadUserMobile))
                 .setSuccessListener(new OnSuccessListener<FoodDetailsModel>() {
                     @Override
                     public void onSuccess(@NonNull FoodDetailsModel model) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         updateView(model);
                     }
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
-                setPageStatus(3, v -> {
+                setPageStatus(ContentViewManager.STATUS_ERROR, v -> {
                     initData();
                 });
             }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -214,7 +215,7 @@ public class AttentionFragment extends BaseFragment {
      */
     private void getData(int pageNo, final boolean isShowLoading) {
         if (isShowLoading) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
 
         new FoodRequest<AttentionModel>()
@@ -224,7 +225,7 @@ public class AttentionFragment extends BaseFragment {
                     public void onSuccess(@NonNull AttentionModel model) {
                         isLoading = false;
                         if (isShowLoading) {
-                            setPageStatus(0);
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);
                         }
                         // A successful load marks the fragment as logged-in so onResume stops
                         // reloading.
@@ -264,7 +265,7 @@ public class AttentionFragment extends BaseFragment {
                     public void onComplete() {//失败的情况显示
                         isLoading = false;
                         if (isShowLoading) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getData(pageNo, isShowLoading);

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.food.house.FoodApplication;
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -264,7 +265,7 @@ public class FindFragment extends BaseFragment {
     private void getData(int page,boolean isShowLoading){
 
         if(isShowLoading){
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
 
         new FoodRequest<FindModel>().setRequest(FoodApiService.getService().getFind(page, ""))
@@ -282,7 +283,7 @@ public class FindFragment extends BaseFragment {
 
                             if(FoodApplication.isIsShowCSJ()){
                                 if(isShowLoading){
-                                    setPageStatus(0);
+                                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                                 }
                                 // In ad mode the page is only staged here. It reaches the adapter
                                 // through showCSJ once the ad has also arrived.
@@ -295,7 +296,7 @@ public class FindFragment extends BaseFragment {
                                 }
                             }else {
                                 if(isShowLoading){
-                                    setPageStatus(0);
+                                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                                 }
                                 if(page == 1){
                                     adapter.clear();
@@ -319,7 +320,7 @@ public class FindFragment extends BaseFragment {
                 // Paging and refresh failures are silent; a failed later page is asked for again
                 // on the next bottom scroll.
                 if(isShowLoading){
-                    setPageStatus(3, new View.OnClickListener() {
+                    setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             getData(page, true);

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.utils.DensityUtil;
 import com.food.house.baseui.utils.IntentCenter;
@@ -290,7 +291,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 isLoading = false;
                 if (page == 1) {
                     isFirstPageFailed = true;
-                    setPageStatus(3, new View.OnClickListener() {
+                    setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             isFirstPageFailed = false;
@@ -306,14 +307,14 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads the profile header; showLoading true brackets the request with setPageStatus(1), then
-     * 0 on success or 3 with a retry listener on failure, unless a failed first content page's
-     * retry page is up, while false, used after follow changes, updates silently and ignores
-     * failure.
+     * Loads the profile header; showLoading true brackets the request with the loading status, then
+     * content on success or the error status with a retry listener on failure, unless a failed
+     * first content page's retry page is up, while false, used after follow changes, updates
+     * silently and ignores failure.
      */
     private void getUserInfo(String mobile, boolean showLoading) {
         if (showLoading) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         FoodRequest<UserInfoModel> request = new FoodRequest<>();
         request.setRequest(FoodApiService.getService().getHomePageUserInfo(mobile))
@@ -321,7 +322,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(@NonNull UserInfoModel model) {
                         if (showLoading && !isFirstPageFailed) {
-                            setPageStatus(0);
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);
                         }
                         if (model != null) {
                             // Kept so follow and unfollow clicks can read the profile's own
@@ -345,7 +346,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onComplete() {
                 if (showLoading && !isFirstPageFailed) {
-                    setPageStatus(3, new View.OnClickListener() {
+                    setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Retry repeats the same key with the loading status on, so a second

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.widget.BaseAlertDialog;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.network.listener.OnCompleteListener;
@@ -128,13 +129,13 @@ public class LoginActivity extends BaseActivity {
         }
         // Page status is set to 1 while the request runs, and both the success and the fail
         // listener set it back to 0, so every finished request resets it.
-        setPageStatus(1);
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         new FoodRequest<String>()
                 .setRequest(FoodApiService.getService().login(smsCode, mobile))
                 .setSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(@NonNull String token) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // The screen closes even if the token is empty, because saveToken simply
                         // skips storing it in that case.
                         AccountUtils.saveToken(LoginActivity.this, token);
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity {
                 }).setFailListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
-                setPageStatus(0);
+                setPageStatus(ContentViewManager.STATUS_CONTENT);
                 //提示用户请求失败
                 new BaseAlertDialog.Builder(LoginActivity.this)
                         .setTitle("温馨提示")

@@ -24,6 +24,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.food.house.FoodApplication;
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.api.FoodApiService;
@@ -332,7 +333,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
      */
     private void getData(int page, boolean isShowLoading) {
         if (isShowLoading) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<FoodMenuHomeModel>().setRequest(FoodApiService.getService().getFoodMenu(
                 page,
@@ -342,7 +343,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(@NonNull FoodMenuHomeModel data) {
                 isLoading = false;
                 if (isShowLoading) {
-                    setPageStatus(0);
+                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                 }
                 if (data != null) {
                     // Set before the empty check, so an empty page gives 0 and the next bottom
@@ -380,7 +381,7 @@ public class FoodMenuFragment extends BaseFragment implements View.OnClickListen
                 if (isShowLoading) {
                     // Only the first load shows the error state, with a retry. Failures on later
                     // pages are silent; page moves back so the next bottom hit asks for it again.
-                    setPageStatus(3, v -> getData(page,true));
+                    setPageStatus(ContentViewManager.STATUS_ERROR, v -> getData(page,true));
                 } else {
                     FoodMenuFragment.this.page = page - 1;
                 }

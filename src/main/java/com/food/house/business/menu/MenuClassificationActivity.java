@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.business.menu.model.FoodMenuClassModel;
@@ -135,12 +136,12 @@ public class MenuClassificationActivity extends BaseActivity implements View.OnC
      */
     private void getData() {
         // 1 = loading
-        setPageStatus(1);
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         new FoodRequest<FoodMenuClassModel>()
                 .setRequest(FoodApiService.getService().getFoodMenuClass())
                 .setSuccessListener(model -> {
                     // 0 = content shown
-                    setPageStatus(0);
+                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                     if (model != null && model.getFirstCategoryDetails() != null && model.getFirstCategoryDetails().size() > 0) {
                         for (int i = 0; i < model.getFirstCategoryDetails().size(); i++) {
                             // A null, empty or "全部" className keeps currentPosition unchanged;
@@ -175,7 +176,7 @@ public class MenuClassificationActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onComplete() {
                         // 3 = error, with retry
-                        setPageStatus(3, new View.OnClickListener() {
+                        setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 getData();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.business.message.model.OfficialModel;
 import com.food.house.network.listener.OnCompleteListener;
@@ -71,12 +72,12 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
     private void getData() {
         // 1 = loading
-        setPageStatus(1);
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         new FoodRequest<OfficialModel>()
                 .setRequest(FoodApiService.getService().getAuthMessage())
                 .setSuccessListener(model -> {
                     // 0 = content shown
-                    setPageStatus(0);
+                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                     // A null model, a null list or an empty list all count as empty.
                     if (model != null && model.getDetailList() != null && model.getDetailList().size() > 0) {
                         adapter.appendToList(model.getDetailList());
@@ -91,7 +92,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         // 3 = error, with retry
-                        setPageStatus(3, new View.OnClickListener() {
+                        setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 getData();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.api.FoodApiService;
@@ -77,12 +78,12 @@ public class SystemNotificationActivity extends BaseActivity {
     private void getData() {
         // Page status 1 is set before every request, retries included; the success callback then
         // sets it to 0 and the fail callback sets it to 3.
-        setPageStatus(1);
+        setPageStatus(ContentViewManager.STATUS_LOADING);
         new FoodRequest<SystemModel>().setRequest(FoodApiService.getService().getSystemMessage())
                 .setSuccessListener(new OnSuccessListener<SystemModel>() {
                     @Override
                     public void onSuccess(@NonNull SystemModel systemModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // A null model, a null detail list and an empty list are handled alike:
                         // each shows tvEmpty and sets the RecyclerView GONE.
                         if(systemModel==null||
@@ -99,7 +100,7 @@ public class SystemNotificationActivity extends BaseActivity {
                     public void onComplete() {
                         // The retry handler calls getData again, which sets status 1 once more and
                         // issues a fresh request.
-                        setPageStatus(3, new View.OnClickListener() {
+                        setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 getData();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -111,13 +112,13 @@ public class MineAttentionFragment extends BaseFragment {
     private void getAttentionUser(int page){
         // Only the first page touches the page status, so loading later pages leaves it unchanged.
         if(page==1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<AttentionFansUserModel>().setRequest(FoodApiService.getService().getAttentionUser(page))
                 .setSuccessListener(new OnSuccessListener<AttentionFansUserModel>() {
                     @Override
                     public void onSuccess(@NonNull AttentionFansUserModel attentionFansUserModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // The adapter is cleared when the reply arrives, not before the request,
                         // so the old rows stay visible while page 1 reloads.
                         if(page==1){
@@ -150,7 +151,7 @@ public class MineAttentionFragment extends BaseFragment {
                         // A page-1 failure sets status 3, with a retry for that same page; a
                         // later page moves the field back so the next bottom scroll asks again.
                         if(page==1) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     getAttentionUser(page);

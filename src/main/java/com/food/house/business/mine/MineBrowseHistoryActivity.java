@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -148,14 +149,14 @@ public class MineBrowseHistoryActivity extends BaseActivity {
      */
     private void getBrowse(final int page) {
         if (page == 1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         FoodRequest<BrowseModel> request = new FoodRequest<>();
         request.setRequest(FoodApiService.getService().getBrowse(page))
                 .setSuccessListener(new OnSuccessListener<BrowseModel>() {
                     @Override
                     public void onSuccess(@NonNull BrowseModel browseModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // Set before the empty check, so a null or empty result gives 0 and the
                         // next bottom hit adds the footer; it leaves the list and llBrowse
                         // untouched.
@@ -181,7 +182,7 @@ public class MineBrowseHistoryActivity extends BaseActivity {
                 // Only a failed first page changes the page status; a failed later page moves the
                 // field back, so the next bottom hit asks for it again.
                 if (page == 1) {
-                    setPageStatus(3, new View.OnClickListener() {
+                    setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The retry reuses the page value captured by this call, not the

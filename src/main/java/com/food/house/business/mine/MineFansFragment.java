@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -107,14 +108,14 @@ public class MineFansFragment extends BaseFragment {
      */
     private void getFansUser(final int page) {
         if (page == 1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         FoodRequest<AttentionFansUserModel> request = new FoodRequest<>();
         request.setRequest(FoodApiService.getService().getFansUser(page))
                 .setSuccessListener(new OnSuccessListener<AttentionFansUserModel>() {
                     @Override
                     public void onSuccess(@NonNull AttentionFansUserModel attentionFansUserModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // Set before the empty check, so an empty or null result gives 0 and the
                         // next bottom hit adds the footer; it leaves the list as it was, and
                         // llEmpty shows only when no fan is listed at all.
@@ -139,7 +140,7 @@ public class MineFansFragment extends BaseFragment {
                 if (page == 1) {
                     // Only the first page installs a retry handler, and it re-requests that same
                     // page.
-                    setPageStatus(3, new View.OnClickListener() {
+                    setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getFansUser(page);

@@ -31,6 +31,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.food.house.FoodApplication;
 import com.food.house.R;
 import com.food.house.baseui.BaseFragment;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.utils.IntentCenter;
 import com.food.house.business.MainActivity;
 import com.food.house.business.api.FoodApiService;
@@ -371,7 +372,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
      */
     private void requestData(final boolean isFirst) {
         if (isFirst) {
-            setPageStatus(1);// 加载中
+            setPageStatus(ContentViewManager.STATUS_LOADING);// 加载中
         }
         new FoodRequest<MineInfo>()
                 .setRequest(FoodApiService.getService().getMineInfo())
@@ -379,7 +380,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onSuccess(@NonNull MineInfo data) {
                         if (isFirst) {
-                            setPageStatus(0);// 隐藏状态页
+                            setPageStatus(ContentViewManager.STATUS_CONTENT);// 隐藏状态页
                         }
                         updateMineInfo(data);
                     }
@@ -389,7 +390,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     public void onComplete() {
                         if (isFirst) {
                             // 失败页，点击重试
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry passes isFirst again, which is true on this path, so

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.utils.ImageFileUtils;
 import com.food.house.business.api.FoodApiService;
 import com.food.house.business.mine.model.UserInfo;
@@ -128,7 +129,7 @@ public class MineInfoActivity extends BaseActivity {
      * 请求数据
      */
     private void requestData() {
-            setPageStatus(1);// 加载中
+            setPageStatus(ContentViewManager.STATUS_LOADING);// 加载中
 
             new FoodRequest<UserInfo>()
                     .setRequest(FoodApiService.getService().getUserInfo())
@@ -136,7 +137,7 @@ public class MineInfoActivity extends BaseActivity {
                         @Override
                         public void onSuccess(@NonNull UserInfo data) {
 
-                                setPageStatus(0);// 隐藏状态页
+                                setPageStatus(ContentViewManager.STATUS_CONTENT);// 隐藏状态页
 
                             userInfo = data;
                             updateView();
@@ -147,7 +148,7 @@ public class MineInfoActivity extends BaseActivity {
                         public void onComplete() {
                                 // On failure the status page is just hidden; the fields stay empty
                                 // and postData refuses to save until they are filled.
-                                setPageStatus(0);
+                                setPageStatus(ContentViewManager.STATUS_CONTENT);
                         }
                     })
                     .start();
@@ -221,14 +222,14 @@ public class MineInfoActivity extends BaseActivity {
 
     private void uploadImage(MultipartBody.Part data) {
             // Shows the loading page for the length of the upload; both outcomes hide it again.
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
 
         new FoodRequest<String>()
                 .setRequest(FoodApiService.getService().uploadImage(data))
                 .setSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(@NonNull String data) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         // An empty reply leaves the previous headUrl and avatar in place.
                         if(TextUtils.isEmpty(data)){
                             return;
@@ -242,7 +243,7 @@ public class MineInfoActivity extends BaseActivity {
                     }
                 })
                 .setFailListener(() -> {
-                    setPageStatus(0);
+                    setPageStatus(ContentViewManager.STATUS_CONTENT);
                     Toast.makeText(MineInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                 })
                 .start();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.food.house.R;
 import com.food.house.baseui.BaseActivity;
+import com.food.house.baseui.ContentViewManager;
 import com.food.house.baseui.listener.OnRcvItemClickListener;
 import com.food.house.baseui.listener.RcvScrollListener;
 import com.food.house.baseui.utils.IntentCenter;
@@ -273,7 +274,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void searchFind(final int page, final String searchStr) {
         if (page == 1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<FindModel>()
                 .setRequest(FoodApiService.getService().getFind(page, searchStr))
@@ -283,7 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // Status 0 is set on every success, empty or not. A non-empty batch
                         // records its size in currentCount and is appended; otherwise
                         // updateEmptyView ends paging.
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         isLoading = false;
                         if (findModel != null && findModel.getMainContentInfos() != null && findModel.getMainContentInfos().size() > 0) {
                             currentCount = findModel.getMainContentInfos().size();
@@ -301,7 +302,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // bottom hit asks for that page again.
                         isLoading = false;
                         if (page == 1) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     searchFind(page, searchStr);
@@ -320,14 +321,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void searchAttention(final int page, final String searchStr) {
         if (page == 1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<AttentionModel>()
                 .setRequest(FoodApiService.getService().getAttention(page, searchStr))
                 .setSuccessListener(new OnSuccessListener<AttentionModel>() {
                     @Override
                     public void onSuccess(@NonNull AttentionModel attentionModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         isLoading = false;
                         if (attentionModel != null && attentionModel.getMainContentInfos() != null && attentionModel.getMainContentInfos().size() > 0) {
                             currentCount = attentionModel.getMainContentInfos().size();
@@ -342,7 +343,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onComplete() {
                         isLoading = false;
                         if (page == 1) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     searchAttention(page, searchStr);
@@ -362,14 +363,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void searchClass(final int page, final String searchStr) {
         if (page == 1) {
-            setPageStatus(1);
+            setPageStatus(ContentViewManager.STATUS_LOADING);
         }
         new FoodRequest<FindModel>()
                 .setRequest(FoodApiService.getService().searchFoodMenuClass(page, searchStr))
                 .setSuccessListener(new OnSuccessListener<FindModel>() {
                     @Override
                     public void onSuccess(@NonNull FindModel findModel) {
-                        setPageStatus(0);
+                        setPageStatus(ContentViewManager.STATUS_CONTENT);
                         isLoading = false;
                         if (findModel != null && findModel.getMainContentInfos() != null && findModel.getMainContentInfos().size() > 0) {
                             currentCount = findModel.getMainContentInfos().size();
@@ -384,7 +385,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onComplete() {
                         isLoading = false;
                         if (page == 1) {
-                            setPageStatus(3, new View.OnClickListener() {
+                            setPageStatus(ContentViewManager.STATUS_ERROR, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     searchClass(page, searchStr);
