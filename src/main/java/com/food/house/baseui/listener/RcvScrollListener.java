@@ -32,14 +32,14 @@ public abstract class RcvScrollListener extends RecyclerView.OnScrollListener im
     /**
      * 目标view距离顶部的高度
      */
-    private int mFloatTabHight = 0;
+    private int mFloatTabHeight = 0;
     // RcvView 头部条目的个数
     private int mHeaderViewCount = 0;
     //当前是否显示浮动标题
     private boolean isShow = false;
 
-    public void setOnTopFloatTabListener(OnTopFloatTabListener onTopFloatTabListener, int floatTabHight) {
-        this.mFloatTabHight = floatTabHight;
+    public void setOnTopFloatTabListener(OnTopFloatTabListener onTopFloatTabListener, int floatTabHeight) {
+        this.mFloatTabHeight = floatTabHeight;
         this.mOnTopFloatTabListener = onTopFloatTabListener;
     }
 
@@ -81,12 +81,12 @@ public abstract class RcvScrollListener extends RecyclerView.OnScrollListener im
                     int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
                     // The tab shows once the last header's bottom has scrolled above
-                    // mFloatTabHight, or once any non-header row is first visible; e.g. 2 headers
+                    // mFloatTabHeight, or once any non-header row is first visible; e.g. 2 headers
                     // with header 1 first visible and its bottom at 40 below a height of 100 shows
                     // it. An empty list (position -1) does not show it.
                     if (firstVisibleItemPosition < mHeaderViewCount) {
                         if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition == mHeaderViewCount - 1) {
-                            if (layoutManager.findViewByPosition(firstVisibleItemPosition).getBottom() < mFloatTabHight) {
+                            if (layoutManager.findViewByPosition(firstVisibleItemPosition).getBottom() < mFloatTabHeight) {
                                 isShow = true;
                             } else {
                                 isShow = false;
