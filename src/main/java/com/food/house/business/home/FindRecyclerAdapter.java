@@ -69,7 +69,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
      * Measured height per adapter position, keyed by the position as a string. Only non-zero
      * heights are stored. The cached height is reapplied on rebind to stop items changing size.
      */
-    private Map<String, Integer> map = new HashMap<>();
+    private Map<String, Integer> heightMap = new HashMap<>();
     /**
      * Render state per position for ad items. Missing means not yet rendered, false means render
      * started, and true means render succeeded. Only a render still in progress blocks a second
@@ -127,7 +127,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
             if(!Boolean.FALSE.equals(renderStateMap.get(String.valueOf(position)))){
                 TTNativeExpressAd ttNativeExpressAd = mData.get(position).getAd();
                 VideoAdViewHolder viewHolder = (VideoAdViewHolder)holder;
-                Integer viewHeight = map.get(String.valueOf(position));
+                Integer viewHeight = heightMap.get(String.valueOf(position));
                 if (viewHeight != null && viewHeight != 0) {
                     ViewGroup.LayoutParams layoutParams = viewHolder.videoView.getLayoutParams();
                     layoutParams.height = viewHeight;
@@ -147,7 +147,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
             viewHolder.tvTitle.setText(data.getTitle());
             viewHolder.tvNickName.setText(data.getNickName());
 
-            final Integer viewHeight = map.get(String.valueOf(position));
+            final Integer viewHeight = heightMap.get(String.valueOf(position));
             if (viewHeight != null && viewHeight != 0) {
                 ViewGroup.LayoutParams layoutParams = viewHolder.ivPicture.getLayoutParams();
                 layoutParams.height = viewHeight;
@@ -170,14 +170,14 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                                 }
                                 if(isNextPage){
                                     if(height != 0){
-                                        map.put(String.valueOf(position), height);
+                                        heightMap.put(String.valueOf(position), height);
                                     }
                                 }else {
                                     // With no next page, the last position belongs to the footer,
                                     // so its height is not cached.
                                     if(position < getItemCount() - 1){
                                         if(height != 0){
-                                            map.put(String.valueOf(position), height);
+                                            heightMap.put(String.valueOf(position), height);
                                         }
                                     }
                                 }
@@ -272,7 +272,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 viewGroup.addView(view);
-                map.put(String.valueOf(position), viewGroup.getHeight());
+                heightMap.put(String.valueOf(position), viewGroup.getHeight());
                 renderStateMap.put(String.valueOf(position), true);
             }
         });
@@ -336,7 +336,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                         return;
                     }
                     mData.remove(itemPosition);
-                    map.clear();
+                    heightMap.clear();
                     renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());
@@ -364,7 +364,7 @@ public class FindRecyclerAdapter extends BaseRecyclerAdapter<MainContentInfosBea
                         return;
                     }
                     mData.remove(itemPosition);
-                    map.clear();
+                    heightMap.clear();
                     renderStateMap.clear();
                     notifyItemRemoved(itemPosition);
                     notifyItemRangeChanged(0, getItemCount());

@@ -39,7 +39,7 @@ public class HomePageContentAdapter extends BaseRecyclerAdapter<HomePageContents
      * Cover heights in pixels keyed by the position's string form, e.g. "3" → 420; zero is never
      * stored.
      */
-    private Map<String, Integer> map = new HashMap<>();
+    private Map<String, Integer> heightMap = new HashMap<>();
 
     public HomePageContentAdapter(int layoutResId, List<HomePageContentsModel.ContentInfosBean> list, Context context) {
         super(layoutResId, list);
@@ -94,7 +94,7 @@ public class HomePageContentAdapter extends BaseRecyclerAdapter<HomePageContents
 
         // Captured once per bind, so the load callback below still sees the value read at this
         // moment.
-        Integer viewHeight = map.get(String.valueOf(position));
+        Integer viewHeight = heightMap.get(String.valueOf(position));
         // Zero counts as no cache entry, same as a missing key.
         if (viewHeight != null && viewHeight != 0) {
             //使用缓存的图片高度
@@ -116,7 +116,7 @@ public class HomePageContentAdapter extends BaseRecyclerAdapter<HomePageContents
                                 viewHolder.ivPicture.setMinimumHeight(height);
                             }
                             if (height != 0) {
-                                map.put(String.valueOf(position), height);
+                                heightMap.put(String.valueOf(position), height);
                             }
                         }
                     }
